@@ -116,7 +116,7 @@ public class MiltonDeletingMapsActivity extends AppCompatActivity {
                 // longer has gives a toast instead of a dialog.
                 MiltonDeleteMapModel map = getMap(position);
                 if (map == null) {
-                    milton_howtoast(R.id.no_such_map);
+                    milton_howtoast(R.string.no_such_map);
                 } else {
                     milton_showAlertDialog(map, position);
                 }

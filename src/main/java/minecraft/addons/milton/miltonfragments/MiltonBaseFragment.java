@@ -81,4 +81,13 @@ public abstract class MiltonBaseFragment extends Fragment {
 
     public void milton_onActivityResult(int requestCode, int resultCode) {
     }
+
+    /**
+     * Results of the activities this fragment starts reach milton_onActivityResult.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        milton_onActivityResult(requestCode, resultCode);
+    }
 }

@@ -45,7 +45,7 @@ public class MiltonEnums {
         }
 
         public String getFullurl(Context context) {
-            String baseurl = "http://203.0.113.10/";
+            String baseurl = context.getString(R.string.milton_url_server);
             return baseurl + context.getString(urlPartResId) + ".json";
         }
 

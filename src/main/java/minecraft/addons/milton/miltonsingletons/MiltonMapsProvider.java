@@ -32,6 +32,7 @@ import minecraft.addons.milton.miltonnetwork.MiltonPromotionsDownloader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Keeps one BehaviorSubject per DownloadFileType. Data flows from the network into the database
@@ -266,6 +267,17 @@ public class MiltonMapsProvider {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 listener.onFailure();
             }
+
+            // A failed request without a JSON array body (no connection, a 404) arrives here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                listener.onFailure();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                listener.onFailure();
+            }
         });
         return client;
     }
@@ -398,8 +410,8 @@ public class MiltonMapsProvider {
     }
 
     /**
-     * A fresh subject is made per call and nothing is cached or saved. A failure emits an empty
-     * list, so subscribers cannot tell it from an empty result.
+     * A fresh subject is made per call and nothing is cached or saved. A failure ends the subject
+     * with an error, so subscribers can tell it from an empty result.
      */
     public BehaviorSubject<List<MiltonMapModel>> getCustomurlMapsSubject(String url, MapType mapType) {
         BehaviorSubject<List<MiltonMapModel>> publish = BehaviorSubject.create();
@@ -411,7 +423,7 @@ public class MiltonMapsProvider {
 
             @Override
             public void onFailure() {
-                publish.onNext(new ArrayList<>());
+                publish.onError(new java.io.IOException("Couldn't load " + url));
             }
         });
         return publish;
