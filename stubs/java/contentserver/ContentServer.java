@@ -16,7 +16,8 @@ import java.nio.file.Paths;
 /**
  * Stand-in for the app's content server (203.0.113.10 cannot be had here): HTTP on 127.0.0.1 that
  * serves the files of one folder (the JSON lists, banners, promotions and the zip and png files
- * they link), 404 for anything else.
+ * they link), 404 for anything else. In JSON files ${server} stands for this server's own base
+ * address, so the links follow the port it is given.
  * Run alone: java -cp target/classes contentserver.ContentServer stubs/content 18480
  */
 public class ContentServer {
@@ -38,7 +39,8 @@ public class ContentServer {
             return;
         }
         Path root = folder.toAbsolutePath().normalize();
-        server.createContext("/", exchange -> serve(root, exchange));
+        String base = "http://127.0.0.1:" + port + "/";
+        server.createContext("/", exchange -> serve(root, base, exchange));
         server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "content-server");
             thread.setDaemon(true);
@@ -47,7 +49,7 @@ public class ContentServer {
         server.start();
     }
 
-    private static void serve(Path root, HttpExchange exchange) throws IOException {
+    private static void serve(Path root, String base, HttpExchange exchange) throws IOException {
         String name = URLDecoder.decode(exchange.getRequestURI().getRawPath(), StandardCharsets.UTF_8);
         Path file = root.resolve(name.replaceFirst("^/+", "")).normalize();
         try (OutputStream body = exchange.getResponseBody()) {
@@ -56,6 +58,9 @@ public class ContentServer {
                 return;
             }
             byte[] data = Files.readAllBytes(file);
+            if (name.endsWith(".json")) {
+                data = new String(data, StandardCharsets.UTF_8).replace("${server}", base).getBytes(StandardCharsets.UTF_8);
+            }
             exchange.getResponseHeaders().set("Content-Type", contentType(name));
             exchange.sendResponseHeaders(200, data.length);
             body.write(data);

@@ -1,0 +1,112 @@
+package minecraft.addons.milton;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+import minecraft.addons.milton.miltonactivities.MiltonNavigationActivity;
+import minecraft.addons.milton.miltondatabase.MiltonDatabaseHelper;
+import minecraft.addons.milton.miltonfragments.MiltonBaseFragmentMapList;
+import minecraft.addons.milton.miltonfragments.MiltonFragmentDetails;
+import minecraft.addons.milton.miltonsingletons.MiltonLoadingSharedPrefs;
+import minecraft.addons.milton.miltonsingletons.MiltonMapsProvider;
+import minecraft.addons.milton.miltonviews.MiltonBannerView;
+
+/**
+ * Test helpers: the stub content server, a clean start for the app's singletons, and waiting for
+ * the network and background threads while the main looper runs.
+ */
+public final class MiltonTestSupport {
+
+    public static void startServer() throws Exception {
+        ContentServer.start(Paths.get(System.getProperty("content.dir", "stubs/content")),
+                Integer.getInteger("content.port", 18480));
+    }
+
+    /** Static state outlives a test in Robolectric's class loader: each test starts from none. */
+    public static void resetApp() throws Exception {
+        set(MiltonMapsProvider.class, "instance", null);
+        set(MiltonDatabaseHelper.class, "shared", null);
+        set(MiltonLoadingSharedPrefs.class, "instance", null);
+        set(MiltonFragmentDetails.class, "currentPromotionIndex", 0);
+        set(MiltonBannerView.class, "currentBannerIndex", 0);
+        MiltonBaseFragmentMapList.SEARCH_FILTER = "";
+        MiltonNavigationActivity.comingFromSplashScreen = false;
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper for a while, for things that must not happen. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The texts of the shown views under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
