@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import contentserver.ContentServer;
 import minecraft.addons.milton.miltonactivities.MiltonNavigationActivity;
 import minecraft.addons.milton.miltondatabase.MiltonDatabaseHelper;
@@ -49,6 +51,7 @@ public final class MiltonTestSupport {
         set(MiltonBannerView.class, "currentBannerIndex", 0);
         MiltonBaseFragmentMapList.SEARCH_FILTER = "";
         MiltonNavigationActivity.comingFromSplashScreen = false;
+        set(DebouncingOnClickListener.class, "enabled", true);
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {
