@@ -201,7 +201,14 @@ public class MiltonInstallTest {
     @Test
     public void itemWithoutItsOwnFlowGoesToTheFolderPickedInTheChooser() {
         String server = app().getString(R.string.milton_url_server);
-        download(missing(MiltonMapModel.MapType.NONE, server + "maps/sky_castle.zip", ""));
+        MiltonMapModel item = missing(MiltonMapModel.MapType.NONE, server + "maps/sky_castle.zip", "");
+        download(item);
+        chooser().getView().findViewById(R.id.btn_cancel).performClick();
+        settle(50);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("DirectoryChooserFragment"));
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        download(item);
         DirectoryChooserFragment chooser = chooser();
         chooser.getView().findViewById(R.id.btn_new_directory).performClick();
         assertTrue(file("games/com.mojang/Minecraft Folder").isDirectory());

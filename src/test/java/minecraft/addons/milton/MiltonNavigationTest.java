@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -29,10 +31,12 @@ import org.robolectric.annotation.Config;
 import minecraft.addons.milton.miltonactivities.MiltonNavigationActivity;
 import minecraft.addons.milton.miltonactivities.MiltonSplashScreenActivity;
 import minecraft.addons.milton.miltondatabase.MiltonDatabaseHelper;
+import minecraft.addons.milton.miltondatabase.gateways.MiltonGatewayAllMaps;
 import minecraft.addons.milton.miltondatamodel.MiltonMapModel;
 import minecraft.addons.milton.miltonfragments.MiltonFragmentDetails;
 import minecraft.addons.milton.miltonfragments.MiltonFragmentFilteredMaps;
 import minecraft.addons.milton.miltonhelpers.MiltonEnums;
+import minecraft.addons.milton.miltonsingletons.MiltonLoadingSharedPrefs;
 import minecraft.addons.milton.miltonuploader.MiltonUploaderActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +93,7 @@ public class MiltonNavigationTest {
         startMainScreen();
         row(shownList(screen()), "Jungle Run").performClick();
         waitFor("the details", () -> shownFragment() instanceof MiltonFragmentDetails);
-        waitFor("the details view", () -> texts(screen()).contains("A adventure map: Jungle Run."));
+        waitFor("the details view", () -> texts(screen()).contains("Jungle Run: a map in the adventure category."));
         assertEquals("Jungle Run", ((TextView) screen().findViewById(R.id.details_textview_category)).getText().toString());
 
         activity.getOnBackPressedDispatcher().onBackPressed();
@@ -164,6 +168,38 @@ public class MiltonNavigationTest {
             throw new AssertionError(e);
         }
         throw new AssertionError("no stored map " + name);
+    }
+
+    @Test
+    @Config(qualifiers = "ru-w411dp-h1600dp")
+    public void russianLocaleAddsTheRussianAndExclusiveTabs() {
+        startMainScreen();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) screen().findViewById(R.id.sliding_tabs)).getChildAt(0);
+        assertEquals(Arrays.asList("All", "Categories", "Top 10", "Russian", "Exclusive"), texts(strip));
+        tab("Russian").performClick();
+        ViewPager pager = screen().findViewById(R.id.view_pager);
+        settle(600);
+        pager.computeScroll();
+        waitFor("the russian maps", () -> rowTexts(shownList(screen()), R.id.textView).equals(Arrays.asList("Village Winter", "Metro Escape")));
+    }
+
+    @Test
+    public void pullToRefreshFetchesTheList() throws Exception {
+        MiltonMapModel stored = new MiltonMapModel("Stored Map", "", "survival", "stored earlier");
+        stored.setMapData("2025-01-01");
+        stored.setMapurlBackup("");
+        MiltonDatabaseHelper.shared(app()).saveMaps(Arrays.asList(stored), MiltonGatewayAllMaps.class);
+        MiltonLoadingSharedPrefs.getInstance(app()).updateLastRequestTime("MAPS");
+        startMainScreen();
+        assertEquals(Arrays.asList("Stored Map"), rowTexts(shownList(screen()), R.id.textView));
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) shownList(screen()).getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh(); // what a pull ends in
+        assertTrue(swipe.isRefreshing());
+        waitFor("the fetched list", () -> rowTexts(shownList(screen()), R.id.textView).contains("Sky Castle"));
+        waitFor("the spinner to stop", () -> !swipe.isRefreshing());
     }
 
     @Test
