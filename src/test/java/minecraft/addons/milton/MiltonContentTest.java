@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -193,6 +194,26 @@ public class MiltonContentTest {
         }
         assertEquals(Arrays.asList("info MAP Jungle Run", "news NEWS New maps every week.",
                 "list " + server() + "featured.json MAP", "application com.example.blockbuilder"), calls);
+    }
+
+    @Test
+    public void infoAndNewsBannersOpenTheirMapInDetails() {
+        MiltonNavigationActivity activity = startMainScreen();
+        MiltonBannerView bannerView = activity.findViewById(R.id.banner_view);
+        ViewPager pager = bannerView.findViewById(R.id.banner_pager);
+        waitFor("the banners", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+
+        bannerView.onBannerClicked();
+        waitFor("the info map's details", () -> shownFragment(activity) instanceof MiltonFragmentDetails && shownFragment(activity).getView() != null);
+        assertEquals("Jungle Run", ((TextView) shownFragment(activity).getView().findViewById(R.id.details_textview_category)).getText().toString());
+        assertEquals(View.VISIBLE, shownFragment(activity).getView().findViewById(R.id.details_button_download).getVisibility());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        pager.setCurrentItem(1, false);
+        bannerView.onBannerClicked();
+        waitFor("the news", () -> shownFragment(activity) instanceof MiltonFragmentDetails && shownFragment(activity).getView() != null
+                && ((TextView) shownFragment(activity).getView().findViewById(R.id.details_textview_description)).getText().toString().equals("New maps every week."));
+        assertEquals(View.GONE, shownFragment(activity).getView().findViewById(R.id.details_button_download).getVisibility());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static minecraft.addons.milton.MiltonTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -49,7 +48,7 @@ public class MiltonInstallTest {
     public void setUp() throws Exception {
         startServer();
         resetApp();
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         storage = Environment.getExternalStorageDirectory();
         MiltonNavigationActivity.comingFromSplashScreen = true;
         activity = Robolectric.buildActivity(MiltonNavigationActivity.class).setup().get();

@@ -4,7 +4,6 @@ import static minecraft.addons.milton.MiltonTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.ComponentName;
@@ -48,7 +47,7 @@ public class MiltonScreensTest {
     public void setUp() throws Exception {
         startServer();
         resetApp();
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         storage = Environment.getExternalStorageDirectory();
     }
 

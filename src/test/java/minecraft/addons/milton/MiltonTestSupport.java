@@ -2,6 +2,7 @@ package minecraft.addons.milton;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -52,6 +53,10 @@ public final class MiltonTestSupport {
         MiltonBaseFragmentMapList.SEARCH_FILTER = "";
         MiltonNavigationActivity.comingFromSplashScreen = false;
         set(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    public static void grantStorage() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {
