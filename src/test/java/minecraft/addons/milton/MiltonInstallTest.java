@@ -198,6 +198,16 @@ public class MiltonInstallTest {
     }
 
     @Test
+    public void skinDownloadThatFailsShowsTheErrorToastAndNoGameDialog() {
+        installGame();
+        download(missing(MiltonMapModel.MapType.SKIN, app().getString(R.string.milton_url_server) + "skins/none.png", ""));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor("the error toast", () -> "The download failed".equals(ShadowToast.getTextOfLatestToast()));
+        settle(300);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void itemWithoutItsOwnFlowGoesToTheFolderPickedInTheChooser() {
         String server = app().getString(R.string.milton_url_server);
         MiltonMapModel item = missing(MiltonMapModel.MapType.NONE, server + "maps/sky_castle.zip", "");

@@ -244,8 +244,8 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
         ButterKnife.bind(this, root);
 
         // The cache path must be set before milton_parseBundle runs, because initDownloader passes
-        // it to MiltonAddonDownloader and would otherwise pass null.
-        PATH_TO_CACHE_DIR = getActivity().getCacheDir().getAbsolutePath();
+        // it to MiltonAddonDownloader and would otherwise pass null. File names are appended to it.
+        PATH_TO_CACHE_DIR = getActivity().getCacheDir().getAbsolutePath() + "/";
 
         milton_parseBundle(getArguments());
         initScrollView();

@@ -73,6 +73,8 @@ public class MiltonFileLoader {
                 }
                 // The temporary file is deleted whether or not the copy succeeded.
                 tempFile.delete();
+                if (listener != null)
+                    listener.onSuccess();
             }
 
             @Override
@@ -100,8 +102,6 @@ public class MiltonFileLoader {
             @Override
             public void onFinish() {
                 progress.hide();
-                if (listener != null)
-                    listener.onSuccess();
                 super.onFinish();
             }
         });
