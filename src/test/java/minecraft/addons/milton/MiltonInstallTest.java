@@ -132,7 +132,8 @@ public class MiltonInstallTest {
     @Test
     public void downloadThatFailsOnBothLinksShowsTheErrorToast() {
         String server = app().getString(R.string.milton_url_server);
-        download(missing(MiltonMapModel.MapType.MAP, server + "maps/none.zip", server + "maps/none_either.zip"));
+        // the main link is missing, the backup one is no zip archive
+        download(missing(MiltonMapModel.MapType.MAP, server + "maps/none.zip", server + "images/green.png"));
         waitFor("the error toast", () -> "The download failed".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(file("games/com.mojang/minecraftWorlds/Missing Map").exists());
     }
