@@ -146,7 +146,7 @@ public final class MiltonTestSupport {
         return null;
     }
 
-    /** The texts of the shown views under root, in layout order. */
+    /** The texts of the views on screen under root, in layout order. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
         collect(root, texts);
@@ -157,7 +157,7 @@ public final class MiltonTestSupport {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
