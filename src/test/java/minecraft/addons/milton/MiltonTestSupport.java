@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,9 +39,10 @@ import minecraft.addons.milton.miltonviews.MiltonBannerView;
  */
 public final class MiltonTestSupport {
 
+    /** Starts the stub content server on the port of the app's server setting. */
     public static void startServer() throws Exception {
         ContentServer.start(Paths.get(System.getProperty("content.dir", "stubs/content")),
-                Integer.getInteger("content.port", 18480));
+                Uri.parse(app().getString(R.string.milton_url_server)).getPort());
     }
 
     /** Static state outlives a test in Robolectric's class loader: each test starts from none. */
