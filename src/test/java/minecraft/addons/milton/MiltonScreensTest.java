@@ -206,5 +206,20 @@ public class MiltonScreensTest {
         skip.performClick();
         assertEquals(0, pager.getCurrentItem());
         assertEquals(View.GONE, skip.getVisibility());
+
+        // Swiped by finger to the last step, next is still shown; a tap on it keeps the last page.
+        for (int page = 1; page <= 2; page++) {
+            pager.beginFakeDrag();
+            pager.fakeDragBy(-pager.getWidth() * 0.6f);
+            pager.endFakeDrag();
+            settle(600);
+            pager.computeScroll();
+            pager.computeScroll(); // the second ends the scroll, which lets the next drag start
+            settle(50);
+            assertEquals(page, pager.getCurrentItem());
+        }
+        assertEquals(View.VISIBLE, next.getVisibility());
+        next.performClick();
+        assertEquals(2, pager.getCurrentItem());
     }
 }

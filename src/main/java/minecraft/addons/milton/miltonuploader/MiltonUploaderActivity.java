@@ -96,26 +96,26 @@ public class MiltonUploaderActivity extends AppCompatActivity implements MiltonU
         btnSkip.setVisibility(getItem(1) == 1 ? View.GONE : View.VISIBLE);
         btnNext.setOnClickListener((View v) -> {
             // getItem reads the page before setCurrentItem runs, so every check in this listener
-            // uses the page being left. From page 1 the completed position becomes 2, next hides
-            // because 1+1 == MAX-1, then the pager moves to 2.
-            stepsView.setCompletedPosition(getItem(+1)).drawView();
+            // uses the page being left. From page 1 next hides because 1+1 == MAX-1, then the
+            // completed position and the pager move to 2.
             btnSkip.setVisibility(getItem(1) == 0 ? View.GONE : View.VISIBLE);
             btnNext.setVisibility(getItem(1) == MAX - 1 ? View.GONE : View.VISIBLE);
             Log.d("1sdfasdfwef", String.valueOf(getItem(1)));
             int nextItem = getItem(1);
-            // Keeps the pager within the MAX steps even if next is still visible.
+            // Keeps the pager and the steps view within the MAX steps even if next is still visible.
             if (nextItem < MAX) {
+                stepsView.setCompletedPosition(nextItem).drawView();
                 viewPager.setCurrentItem(nextItem);
             }
         });
         btnSkip.setOnClickListener((View v) -> {
             btnSkip.setVisibility(getItem(1) == 2 ? View.GONE : View.VISIBLE);
             btnNext.setVisibility(getItem(1) == MAX +1 ? View.GONE : View.VISIBLE);
-            stepsView.setCompletedPosition(getItem(-1)).drawView();
             Log.d("1sdfasdfwef", String.valueOf(getItem(1)));
-            // From page 0 the target would be -1, so no move happens.
+            // From page 0 the target would be -1, so neither the steps view nor the pager moves.
             int prevItem = getItem(-1);
             if (prevItem >= 0) {
+                stepsView.setCompletedPosition(prevItem).drawView();
                 viewPager.setCurrentItem(prevItem);
             }
         });
