@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import minecraft.addons.milton.miltonactivities.MiltonNavigationActivity;
@@ -43,6 +46,7 @@ import minecraft.addons.milton.miltonuploader.MiltonUploaderActivity;
 @Config(qualifiers = "w411dp-h1600dp")
 public class MiltonNavigationTest {
 
+    private ActivityController<MiltonNavigationActivity> controller;
     private MiltonNavigationActivity activity;
 
     @Before
@@ -53,7 +57,8 @@ public class MiltonNavigationTest {
 
     private void startMainScreen() {
         MiltonNavigationActivity.comingFromSplashScreen = true;
-        activity = Robolectric.buildActivity(MiltonNavigationActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MiltonNavigationActivity.class).setup();
+        activity = controller.get();
         waitFor("the maps list", () -> shownList(screen()) != null);
     }
 
@@ -116,6 +121,28 @@ public class MiltonNavigationTest {
         waitFor("the category's list", () -> shownFragment() instanceof MiltonFragmentFilteredMaps
                 && shownList(shownFragment().getView()) != null);
         assertEquals(Arrays.asList("Jungle Run", "Cave Quest"), rowTexts(shownList(shownFragment().getView()), R.id.textView));
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsTabAndListsAndACategoryTapOpensThatCategory() {
+        startMainScreen();
+        ((BottomNavigationBar) screen().findViewById(R.id.bottom_bar)).selectTab(1);
+        waitFor("the addons", () -> texts(screen()).contains("Furniture"));
+
+        activity = controller.recreate().get();
+        waitFor("the addons again", () -> shownList(screen()) != null && texts(screen()).contains("Furniture"));
+        assertEquals(1, ((BottomNavigationBar) screen().findViewById(R.id.bottom_bar)).getCurrentSelectedPosition());
+        View addons = shownFragment().getView();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) addons.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        strip.getChildAt(1).performClick();
+        settle(600);
+        ((ViewPager) addons.findViewById(R.id.view_pager)).computeScroll();
+        waitFor("the addon categories", () -> rowTexts(shownList(screen()), R.id.textView).contains("PvP"));
+
+        row(shownList(screen()), "PvP").findViewById(R.id.imageView).performClick();
+        waitFor("the category's addons", () -> shownFragment() instanceof MiltonFragmentFilteredMaps
+                && shownList(shownFragment().getView()) != null);
+        assertEquals(Arrays.asList("Guns Pack"), rowTexts(shownList(shownFragment().getView()), R.id.textView));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package minecraft.addons.milton.miltonactivities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -55,6 +56,7 @@ public class MiltonNavigationActivity extends MiltonBaseActivity implements Milt
 
     private static final String TAB_TAG = "tab_";
     private static final int TAB_COUNT = 5;
+    private static final String STATE_TAB = "tab";
 
     BottomNavigationBar tabLayout;
     EditText searchText;
@@ -65,14 +67,22 @@ public class MiltonNavigationActivity extends MiltonBaseActivity implements Milt
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (comingFromSplashScreen) {
+            mapsProvider = MiltonMapsProvider.instance(getApplication());
+            // Every fragment, new or restored by super.onCreate, and the pagers' pages too, gets
+            // the provider, this container and the listeners.
+            getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public void onFragmentPreAttached(FragmentManager manager, Fragment fragment, Context context) {
+                    milton_wire(fragment);
+                }
+            }, true);
+        }
         super.onCreate(savedInstanceState);
         if (!comingFromSplashScreen) {
             goToSplashScreen();
             return;
         }
-        mapsProvider = MiltonMapsProvider.instance(getApplication());
-        // Every fragment, new or restored, gets the provider, this container and the listeners.
-        getSupportFragmentManager().addFragmentOnAttachListener((manager, fragment) -> milton_wire(fragment));
         getSupportFragmentManager().addOnBackStackChangedListener(this::onBackStackChanged);
 
         setContentView(R.layout.milton_activity_navigation);
@@ -81,7 +91,7 @@ public class MiltonNavigationActivity extends MiltonBaseActivity implements Milt
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         milton_initSearch();
-        milton_initTabs();
+        milton_initTabs(savedInstanceState == null ? 0 : savedInstanceState.getInt(STATE_TAB));
         if (savedInstanceState == null) {
             milton_showTab(0);
         }
@@ -107,7 +117,16 @@ public class MiltonNavigationActivity extends MiltonBaseActivity implements Milt
         }
     }
 
-    private void milton_initTabs() {
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_TAB, tabLayout.getCurrentSelectedPosition());
+    }
+
+    /**
+     * The bar selects the tab shown before the activity was re-created, or the first.
+     */
+    private void milton_initTabs(int selectedTab) {
         tabLayout.addItem(new BottomNavigationItem(R.drawable.ic_tab_maps, R.string.milton_title_section1_maps))
                 .addItem(new BottomNavigationItem(R.drawable.ic_tab_addons, R.string.milton_title_section1_addons))
                 .addItem(new BottomNavigationItem(R.drawable.ic_tab_textures, R.string.milton_title_section1_textures))
@@ -115,7 +134,7 @@ public class MiltonNavigationActivity extends MiltonBaseActivity implements Milt
                 .addItem(new BottomNavigationItem(R.drawable.ic_tab_storage, R.string.milton_title_storage))
                 .setMode(BottomNavigationBar.MODE_FIXED)
                 .setActiveColor(R.color.colorPrimary)
-                .setFirstSelectedPosition(0)
+                .setFirstSelectedPosition(selectedTab)
                 .initialise();
         tabLayout.setTabSelectedListener(new BottomNavigationBar.SimpleOnTabSelectedListener() {
             @Override

@@ -41,6 +41,7 @@ public abstract class MiltonBaseFragmentMapList extends MiltonBaseFragment {
    * matching but the filter is not, so only a lower-case filter can match.
    */
   public static String SEARCH_FILTER = "";
+  private static final String BUNDLE_DOWNLOAD_FILE_TYPE = "downloadFileType";
 
   MiltonEnums.DownloadFileType downloadFileType = MiltonEnums.DownloadFileType.MAPS;
 
@@ -99,7 +100,8 @@ public abstract class MiltonBaseFragmentMapList extends MiltonBaseFragment {
 
       @Override
       public void onError(Throwable e) {
-
+        milton_hideLoadingPanel();
+        stopRefreshLayout();
       }
 
       @Override
@@ -215,7 +217,11 @@ public abstract class MiltonBaseFragmentMapList extends MiltonBaseFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
+    super.onCreateView(inflater, container, savedInstanceState);
+    // A fragment re-created by the system gets back the file type that it was created with.
+    if (savedInstanceState != null) {
+      downloadFileType = (MiltonEnums.DownloadFileType) savedInstanceState.getSerializable(BUNDLE_DOWNLOAD_FILE_TYPE);
+    }
 
     // attachToRoot is false because the fragment manager attaches the returned view itself.
     ViewGroup rootView = (ViewGroup) inflater.inflate(getViewId(), container, false);
@@ -231,6 +237,12 @@ public abstract class MiltonBaseFragmentMapList extends MiltonBaseFragment {
     afterCreateView();
 
     return rootView;
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putSerializable(BUNDLE_DOWNLOAD_FILE_TYPE, downloadFileType);
   }
 
   protected abstract void afterCreateView();

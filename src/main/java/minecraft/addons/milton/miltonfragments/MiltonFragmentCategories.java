@@ -1,5 +1,6 @@
 package minecraft.addons.milton.miltonfragments;
 
+import android.content.Context;
 import android.util.Log;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -28,9 +29,17 @@ public class MiltonFragmentCategories extends MiltonBaseFragmentMapList implemen
                                                      CategoriesSelectListener listener) {
     MiltonFragmentCategories fragment = new MiltonFragmentCategories();
     fragment.setDownloadFileType(downloadFileType);
-    // Set directly, without a setter. It stays null when the fragment is built some other way.
+    // Set directly, without a setter. A fragment re-created by the system takes its activity.
     fragment.listener = listener;
     return fragment;
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    if (listener == null && context instanceof CategoriesSelectListener) {
+      listener = (CategoriesSelectListener) context;
+    }
   }
 
   protected void milton_initAdapter() {
