@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -183,7 +184,8 @@ public class MiltonScreensTest {
 
     @Test
     public void uploaderMovesThroughItsStepsWithNextAndSkip() {
-        MiltonUploaderActivity uploader = Robolectric.buildActivity(MiltonUploaderActivity.class).setup().get();
+        ActivityController<MiltonUploaderActivity> controller = Robolectric.buildActivity(MiltonUploaderActivity.class).setup();
+        MiltonUploaderActivity uploader = controller.get();
         ViewPager pager = uploader.findViewById(R.id.view_pager);
         Button next = uploader.findViewById(R.id.btn_next);
         Button skip = uploader.findViewById(R.id.btn_skip);
@@ -207,8 +209,9 @@ public class MiltonScreensTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals(View.GONE, skip.getVisibility());
 
-        // Swiped by finger to the last step, next is still shown; a tap on it keeps the last page.
-        for (int page = 1; page <= 2; page++) {
+        // Swiped by finger to the last step, next is still shown; a tap on it keeps the last page,
+        // and no page follows the last.
+        for (int page = 1; page <= 3; page++) {
             pager.beginFakeDrag();
             pager.fakeDragBy(-pager.getWidth() * 0.6f);
             pager.endFakeDrag();
@@ -216,10 +219,15 @@ public class MiltonScreensTest {
             pager.computeScroll();
             pager.computeScroll(); // the second ends the scroll, which lets the next drag start
             settle(50);
-            assertEquals(page, pager.getCurrentItem());
+            assertEquals(Math.min(page, 2), pager.getCurrentItem());
         }
         assertEquals(View.VISIBLE, next.getVisibility());
         next.performClick();
         assertEquals(2, pager.getCurrentItem());
+
+        // Re-created by the system on the last step, its done button still works.
+        View done = controller.recreate().get().findViewById(R.id.doneBtn);
+        assertTrue(done.isShown());
+        done.performClick();
     }
 }

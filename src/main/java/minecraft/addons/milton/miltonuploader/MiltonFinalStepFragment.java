@@ -14,15 +14,26 @@ import minecraft.addons.milton.miltonuploader.Listeners.MiltonUploaderDelegate;
 
 /**
  * Last page of the uploader pager. Its done button reports back through the delegate given to the
- * constructor.
+ * constructor, or, when the system re-creates the fragment, through the hosting activity.
  */
 public class MiltonFinalStepFragment extends Fragment {
     private Context context;
     private Button doneBtn;
     private MiltonUploaderDelegate delegate;
 
+    public MiltonFinalStepFragment() {
+    }
+
     public MiltonFinalStepFragment(MiltonUploaderDelegate listener) {
         this.delegate = listener;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (delegate == null && context instanceof MiltonUploaderDelegate) {
+            delegate = (MiltonUploaderDelegate) context;
+        }
     }
 
     @Override

@@ -71,7 +71,7 @@ public class MiltonUploaderActivity extends AppCompatActivity implements MiltonU
                     // The activity is the delegate, so the done button on this page calls
                     // donePressed below.
                     return new MiltonFinalStepFragment(MiltonUploaderActivity.this);
-                // Any position past 2 that getCount allows gets the first-step fragment again.
+                // getCount allows no position past 2.
                 default:
                     return new MiltonUploaderActivityFragment();
             }
@@ -79,7 +79,7 @@ public class MiltonUploaderActivity extends AppCompatActivity implements MiltonU
 
         @Override
         public int getCount() {
-            return 4;
+            return MAX;
         }
     }
     private void milton_setStepView(){
