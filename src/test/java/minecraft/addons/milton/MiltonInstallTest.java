@@ -206,6 +206,16 @@ public class MiltonInstallTest {
         waitFor("the error toast", () -> "The download failed".equals(ShadowToast.getTextOfLatestToast()));
         settle(300);
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // Downloaded, but it can't be written where the game's skin goes: a folder stands there.
+        ShadowToast.reset();
+        file("games/com.mojang/minecraftpe/custom.png").mkdirs();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        download(item(DownloadFileType.SKINS, "Knight"));
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        waitFor("the error toast", () -> "The download failed".equals(ShadowToast.getTextOfLatestToast()));
+        settle(300);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

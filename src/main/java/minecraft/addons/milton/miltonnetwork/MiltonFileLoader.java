@@ -37,18 +37,17 @@ public class MiltonFileLoader {
     }
 
     private void copy(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at end of stream, which ends the loop.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 at end of stream, which ends the loop.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     public void download(final String directoryPath, final String fileName, String url, final ProgressDialog progress) {
@@ -65,16 +64,20 @@ public class MiltonFileLoader {
                 }
 
                 File file = new File(f, fileName);
+                boolean copied = false;
                 try {
                     if (!file.exists()) file.createNewFile();
                     copy(tempFile, file);
+                    copied = true;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // The temporary file is deleted whether or not the copy succeeded.
                 tempFile.delete();
-                if (listener != null)
-                    listener.onSuccess();
+                if (listener != null) {
+                    if (copied) listener.onSuccess();
+                    else listener.onFailure();
+                }
             }
 
             @Override
