@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import io.reactivex.subjects.PublishSubject;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -34,7 +35,9 @@ import minecraft.addons.milton.miltondatabase.gateways.MiltonGatewayTextures;
 import minecraft.addons.milton.miltondatamodel.MiltonMapModel;
 import minecraft.addons.milton.miltonfragments.MiltonFragmentCustomUrlMapsList;
 import minecraft.addons.milton.miltonfragments.MiltonFragmentDetails;
+import minecraft.addons.milton.miltongson.MiltonGsonPromotion;
 import minecraft.addons.milton.miltonhelpers.MiltonEnums.DownloadFileType;
+import minecraft.addons.milton.miltonnetwork.MiltonPromotionsDownloader;
 import minecraft.addons.milton.miltonsingletons.MiltonLoadingSharedPrefs;
 import minecraft.addons.milton.miltonsingletons.MiltonMapsProvider;
 import minecraft.addons.milton.miltonviews.MiltonBannerView;
@@ -223,6 +226,28 @@ public class MiltonContentTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.blockbuilder", intent.getDataString());
+    }
+
+    @Test
+    public void promotionsThatTheServerDoesNotHaveEndInFailure() throws Exception {
+        List<String> calls = new ArrayList<>();
+        MiltonPromotionsDownloader downloader = new MiltonPromotionsDownloader(new MiltonPromotionsDownloader.ResultListener() {
+            @Override
+            public void onSuccess(List<MiltonGsonPromotion> promotionList) {
+                calls.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                calls.add("failure");
+            }
+        }, app());
+        Field url = MiltonPromotionsDownloader.class.getDeclaredField("url");
+        url.setAccessible(true);
+        url.set(downloader, server() + "none.json"); // answered 404 with no JSON body
+        downloader.milton_loadPromotions();
+        waitFor("the failure", () -> !calls.isEmpty());
+        assertEquals(Collections.singletonList("failure"), calls);
     }
 
     @Test

@@ -86,8 +86,8 @@ public class MiltonPromotionsDownloader {
                 super.onSuccess(statusCode, headers, response);
             }
 
-            // Two overloads because the error body may parse as an array or an object. Both report
-            // failure.
+            // Three overloads because the error body may parse as an array, an object or neither
+            // (plain text or HTML). All report failure.
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -97,6 +97,11 @@ public class MiltonPromotionsDownloader {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                listener.onFailure();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 listener.onFailure();
             }
         });
