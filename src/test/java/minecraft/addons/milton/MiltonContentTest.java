@@ -197,6 +197,12 @@ public class MiltonContentTest {
         }
         assertEquals(Arrays.asList("info MAP Jungle Run", "news NEWS New maps every week.",
                 "list " + server() + "featured.json MAP", "application com.example.blockbuilder"), calls);
+
+        // Built in code by its other constructors, it loads the banners too.
+        for (MiltonBannerView inCode : new MiltonBannerView[]{new MiltonBannerView(app()), new MiltonBannerView(app(), null, 0)}) {
+            ViewPager inCodePager = inCode.findViewById(R.id.banner_pager);
+            waitFor("the banners in code", () -> inCodePager.getAdapter() != null && inCodePager.getAdapter().getCount() == 4);
+        }
     }
 
     @Test

@@ -73,7 +73,7 @@ public class MiltonBannerView extends RelativeLayout implements MiltonSwipeDetec
 
 
     /**
-     * This constructor inflates and binds before init, which needs the bound pager and indicator.
+     * Each constructor inflates and binds before init, which needs the bound pager and indicator.
      */
     public MiltonBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -85,11 +85,15 @@ public class MiltonBannerView extends RelativeLayout implements MiltonSwipeDetec
 
     public MiltonBannerView(Context context) {
         super(context);
+        inflate(context, R.layout.milton_banner_view, this);
+        ButterKnife.bind(this);
         init();
     }
 
     public MiltonBannerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        inflate(context, R.layout.milton_banner_view, this);
+        ButterKnife.bind(this);
         init();
     }
 

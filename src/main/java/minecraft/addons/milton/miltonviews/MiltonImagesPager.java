@@ -52,7 +52,7 @@ public class MiltonImagesPager extends RelativeLayout implements MiltonSwipeDete
 
 
     /**
-     * Only this constructor inflates and binds. init needs the bound pager and indicator.
+     * Both constructors inflate and bind. init needs the bound pager and indicator.
      */
     public MiltonImagesPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -64,6 +64,8 @@ public class MiltonImagesPager extends RelativeLayout implements MiltonSwipeDete
 
     public MiltonImagesPager(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        inflate(context, R.layout.milton_images_pager, this);
+        ButterKnife.bind(this);
         init();
     }
 
