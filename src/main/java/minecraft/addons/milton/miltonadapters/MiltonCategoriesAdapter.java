@@ -160,9 +160,12 @@ public class MiltonCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.V
                 } else {
                     mTextView.setText(item.getCategory());
                 }
-                // The load is skipped when the item has no image address.
+                // Without an image address the row's earlier image and its pending load are cleared.
                 if (MiltonStringHelper.hasChars(item.getImg())) {
                     Picasso.with(context).load(item.getImg()).fit().into(mImgView);
+                } else {
+                    Picasso.with(context).cancelRequest(mImgView);
+                    mImgView.setImageDrawable(null);
                 }
             }
         }

@@ -59,7 +59,7 @@ public abstract class MiltonBaseFragment extends Fragment {
                 language.equals("русский") ||
                 locale.getLanguage().equals("ru_RU") ||
                 language.equals("ru") ||
-                language.equals("uk_") ||
+                language.equals("uk") ||
                 language.equals("uk_UA") ||
                 language.equals("UA");
     }

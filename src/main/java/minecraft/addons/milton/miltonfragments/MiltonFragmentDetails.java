@@ -280,9 +280,11 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
     private void requestPromotions()
     {
         // Called from both milton_setMapsProvider and onStart, whichever comes first with a
-        // provider. Once a non-empty list is held, no further request is made.
+        // provider. Once a non-empty list is held, no further request is made. An earlier
+        // subscription still waiting is disposed first.
         if(mapsProvider != null && !MiltonListHelper.hasItems(promotionsList))
         {
+            MiltonCommonHelper.milton_unsubscribeDisposable(promotionsDisposable);
             promotionsDisposable = mapsProvider.getPromotionsObservable().observeOn(AndroidSchedulers.mainThread())
                     .subscribe(promotionsList -> {
                         this.promotionsList = promotionsList;
@@ -515,7 +517,7 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
             }
         };
         // First try the main url. On failure, fall back once to the backup url if it is non-empty.
-        // A failure of the backup ends in a toast.
+        // A failure of the backup, or of the main url without one, ends in a toast.
         MiltonLoadingListener listener = new MiltonLoadingListener() {
             @Override
             public void loadingFinished() {
@@ -530,14 +532,12 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
                 if (getActivity() == null) {
                     return;
                 }
-                if (zipBackupurl != null) {
-                    if (!zipBackupurl.isEmpty()) {
-                        MiltonArchiveDownloader archiveDownloader = new MiltonArchiveDownloader();
-                        archiveDownloader.downloadMap(path, getContext(), name, zipBackupurl, mapType, progress, listenerBackupLink,
-                                PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipBackupurl, null, MIME_TYPE_APP_ZIP));
-                    } else {
-                        milton_howtoast(R.string.milton_toast_error_map_download);
-                    }
+                if (zipBackupurl != null && !zipBackupurl.isEmpty()) {
+                    MiltonArchiveDownloader archiveDownloader = new MiltonArchiveDownloader();
+                    archiveDownloader.downloadMap(path, getContext(), name, zipBackupurl, mapType, progress, listenerBackupLink,
+                            PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipBackupurl, null, MIME_TYPE_APP_ZIP));
+                } else {
+                    milton_howtoast(R.string.milton_toast_error_map_download);
                 }
             }
         };
@@ -605,15 +605,13 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
                 if (getActivity() == null) {
                     return;
                 }
-                if (zipBackupurl != null) {
-                    if (!zipBackupurl.isEmpty()) {
-                        MiltonArchiveDownloader archiveDownloader = new MiltonArchiveDownloader();
-                        archiveDownloader.downloadMap(PATH_TO_EXTERNAL_DIRECTORY + "/games/com.mojang/resource_packs/",
-                                getContext(), name, zipBackupurl, mapType, progress,
-                                listenerBackupLink, PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipBackupurl, null, MIME_TYPE_APP_ZIP));
-                    } else {
-                        milton_howtoast(R.string.milton_toast_error_map_download);
-                    }
+                if (zipBackupurl != null && !zipBackupurl.isEmpty()) {
+                    MiltonArchiveDownloader archiveDownloader = new MiltonArchiveDownloader();
+                    archiveDownloader.downloadMap(PATH_TO_EXTERNAL_DIRECTORY + "/games/com.mojang/resource_packs/",
+                            getContext(), name, zipBackupurl, mapType, progress,
+                            listenerBackupLink, PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipBackupurl, null, MIME_TYPE_APP_ZIP));
+                } else {
+                    milton_howtoast(R.string.milton_toast_error_map_download);
                 }
             }
         };
