@@ -80,7 +80,7 @@ public class MiltonContentTest {
     private MiltonMapModel model(String name) {
         MiltonMapModel map = new MiltonMapModel(name, server() + "images/grey.png", "survival", "stored earlier");
         map.setMapData("2025-01-01");
-        map.setMapurlBackup("");
+        map.setMapUrlBackup("");
         return map;
     }
 
@@ -95,7 +95,7 @@ public class MiltonContentTest {
         MiltonMapModel guns = addons.get().stream().filter(m -> m.getName().equals("Guns Pack")).findFirst().get();
         assertTrue(guns.isPremium() && guns.isLocked());
         assertEquals(DownloadFileType.ADDONS, guns.getDownloadFileType());
-        assertEquals(server() + "addons/guns_pack_resources.zip", guns.getMapurlBackup());
+        assertEquals(server() + "addons/guns_pack_resources.zip", guns.getMapUrlBackup());
     }
 
     @Test

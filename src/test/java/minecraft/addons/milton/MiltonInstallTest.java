@@ -73,7 +73,7 @@ public class MiltonInstallTest {
     private MiltonMapModel missing(MiltonMapModel.MapType type, String url, String backupUrl) {
         MiltonMapModel map = new MiltonMapModel("Missing Map", "", "survival", "gone", url);
         map.setType(type);
-        map.setMapurlBackup(backupUrl);
+        map.setMapUrlBackup(backupUrl);
         return map;
     }
 

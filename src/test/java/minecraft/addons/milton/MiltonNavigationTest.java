@@ -214,7 +214,7 @@ public class MiltonNavigationTest {
     public void pullToRefreshFetchesTheList() throws Exception {
         MiltonMapModel stored = new MiltonMapModel("Stored Map", "", "survival", "stored earlier");
         stored.setMapData("2025-01-01");
-        stored.setMapurlBackup("");
+        stored.setMapUrlBackup("");
         MiltonDatabaseHelper.shared(app()).saveMaps(Arrays.asList(stored), MiltonGatewayAllMaps.class);
         MiltonLoadingSharedPrefs.getInstance(app()).updateLastRequestTime("MAPS");
         startMainScreen();

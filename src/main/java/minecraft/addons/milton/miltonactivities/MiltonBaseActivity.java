@@ -24,7 +24,7 @@ public abstract class MiltonBaseActivity extends AppCompatActivity {
     public static final String ANALYTICS_EVENT_VIEW_MAP = "view_map";
 
     public static final String ANALYTICS_EVENT_LOAD_MAPS = "load_maps";
-    public static final String ANALYTICS_FIELD_MAPS_url = "maps_url";
+    public static final String ANALYTICS_FIELD_MAPS_URL = "maps_url";
 
     public static final String ANALYTICS_EVENT_BANNER_CLICKED = "banner_clicked";
     public static final String ANALYTICS_FIELD_BANNER_TYPE = "banner_type";
@@ -119,7 +119,7 @@ public abstract class MiltonBaseActivity extends AppCompatActivity {
     public void sendLoadMapsEvent(String mapsUrl) {
 
         Bundle bundle = new Bundle();
-        bundle.putString(ANALYTICS_FIELD_MAPS_url, mapsUrl);
+        bundle.putString(ANALYTICS_FIELD_MAPS_URL, mapsUrl);
 
 
     }

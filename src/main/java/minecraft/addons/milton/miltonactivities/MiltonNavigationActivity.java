@@ -254,7 +254,7 @@ public class MiltonNavigationActivity extends MiltonBaseActivity implements Milt
     @Override
     public void onCategorySelect(MiltonEnums.DownloadFileType type, String category) {
         Bundle bundle = new Bundle();
-        bundle.putInt(MiltonFragmentFilteredMaps.BUNDLE_url_RES_ID, type.geturlPartResId());
+        bundle.putInt(MiltonFragmentFilteredMaps.BUNDLE_URL_RES_ID, type.getUrlPartResId());
         bundle.putString(MiltonFragmentFilteredMaps.BUNDLE_CATEGORY_NAME, category);
         milton_pushFragment(MiltonFragmentFilteredMaps.newInstance(type, this), bundle);
     }
@@ -262,7 +262,7 @@ public class MiltonNavigationActivity extends MiltonBaseActivity implements Milt
     @Override
     public void onLoadList(String url, MiltonMapModel.MapType mapType) {
         Bundle bundle = new Bundle();
-        bundle.putString(MiltonFragmentCustomUrlMapsList.BUNDLE_url, url);
+        bundle.putString(MiltonFragmentCustomUrlMapsList.BUNDLE_URL, url);
         bundle.putString(MiltonFragmentCustomUrlMapsList.BUNDLE_MAP_TYPE, mapType.getTypeString());
         milton_pushFragment(new MiltonFragmentCustomUrlMapsList(), bundle);
     }

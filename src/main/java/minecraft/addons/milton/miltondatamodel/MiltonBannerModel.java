@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class MiltonBannerModel {
     private BannerType bannerType = BannerType.UNKNOWN;
-    private String applicationId, imageurl, listurl;
+    private String applicationId, imageUrl, listUrl;
     private MapType mapType;
     private MiltonMapModel map;
 
@@ -23,11 +23,11 @@ public class MiltonBannerModel {
     public MiltonBannerModel(MiltonGsonBanner bannerGson) {
         if (bannerGson != null) {
             this.bannerType = BannerType.getTypeByString(bannerGson.getType());
-            this.imageurl = bannerGson.getImage();
+            this.imageUrl = bannerGson.getImage();
             this.applicationId = bannerGson.getApplication_id();
-            this.listurl = bannerGson.geturl();
+            this.listUrl = bannerGson.getUrl();
             this.mapType = MapType.getMapType(bannerGson.getMap_type());
-            // Runs after imageurl is assigned, because the news map copies that image.
+            // Runs after imageUrl is assigned, because the news map copies that image.
             if (bannerType.isNews())
                 milton_createNewsMap(bannerGson);
         }
@@ -36,7 +36,7 @@ public class MiltonBannerModel {
     private void milton_createNewsMap(MiltonGsonBanner bannerGson) {
         map = new MiltonMapModel();
         map.setType(MapType.NEWS);
-        map.setImg(imageurl);
+        map.setImg(imageUrl);
         map.setDescription(bannerGson.getDescription());
         map.setDescription_Ru(bannerGson.getDescription_ru());
     }
@@ -49,8 +49,8 @@ public class MiltonBannerModel {
         return map;
     }
 
-    public String getImageurl() {
-        return imageurl;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     public String getApplicationId() {
@@ -61,8 +61,8 @@ public class MiltonBannerModel {
         return mapType;
     }
 
-    public String getListurl() {
-        return listurl;
+    public String getListUrl() {
+        return listUrl;
     }
 
     /**

@@ -68,7 +68,7 @@ public class MiltonMapModel implements Comparable<MiltonMapModel>, Serializable 
     public MiltonMapModel() {
     }
 
-    public void setMapurl(String mapUrl) {
+    public void setMapUrl(String mapUrl) {
         this.mapurl = mapUrl;
     }
 
@@ -104,10 +104,10 @@ public class MiltonMapModel implements Comparable<MiltonMapModel>, Serializable 
      */
     public MiltonMapModel(MiltonSqlMap map, MiltonEnums.DownloadFileType downloadFileType) {
         this.name = map.getName();
-        this.img = map.getImageurl();
+        this.img = map.getImageUrl();
         imagesList = map.getImagesList();
-        this.mapurl = map.getMapurl();
-        this.mapurlBackup = map.getBackupMapurl();
+        this.mapurl = map.getMapUrl();
+        this.mapurlBackup = map.getBackupMapUrl();
         this.category = map.getCategory();
         this.map_data = map.getData();
         this.description = map.getDescription();
@@ -127,7 +127,7 @@ public class MiltonMapModel implements Comparable<MiltonMapModel>, Serializable 
         this.description = description;
     }
 
-    public String getMapurl() {
+    public String getMapUrl() {
         return mapurl;
     }
 
@@ -167,11 +167,11 @@ public class MiltonMapModel implements Comparable<MiltonMapModel>, Serializable 
         this.imagesList = imagesList;
     }
 
-    public String getMapurlBackup() {
+    public String getMapUrlBackup() {
         return mapurlBackup;
     }
 
-    public void setMapurlBackup(String mapurlBackup) {
+    public void setMapUrlBackup(String mapurlBackup) {
         this.mapurlBackup = mapurlBackup;
     }
 

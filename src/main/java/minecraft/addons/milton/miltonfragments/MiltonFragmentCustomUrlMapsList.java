@@ -16,7 +16,7 @@ import minecraft.addons.milton.miltonsingletons.MiltonMapsProvider;
 public class MiltonFragmentCustomUrlMapsList extends MiltonBaseFragmentMapList implements
         MiltonAllMapsAdapterListener {
     public static final String BUNDLE_MAP_TYPE = "MapType";
-    public static final String BUNDLE_url = "url";
+    public static final String BUNDLE_URL = "url";
     String url = "";
     MiltonMapModel.MapType mapType = MiltonMapModel.MapType.MAP;
     private MiltonCardsListAdapter mapsAdapter;
@@ -84,7 +84,7 @@ public class MiltonFragmentCustomUrlMapsList extends MiltonBaseFragmentMapList i
         // Cancel any earlier fetch first, so a refresh never leaves two fetches writing and
         // reading the same url's maps.
         unSubscribeLoadFromInternet();
-        loadMapsFromInternetDisposable = mapsProvider.getCustomurlMapsSubject(url, mapType)
+        loadMapsFromInternetDisposable = mapsProvider.getCustomUrlMapsSubject(url, mapType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(
@@ -125,7 +125,7 @@ public class MiltonFragmentCustomUrlMapsList extends MiltonBaseFragmentMapList i
         if (bundle == null) {
             return;
         }
-        url = bundle.getString(BUNDLE_url);
+        url = bundle.getString(BUNDLE_URL);
         mapType = MiltonMapModel.MapType.getMapType(bundle.getString(BUNDLE_MAP_TYPE));
         // Without a url there is nothing to load, so the screen is closed at once.
         if (MiltonStringHelper.isNullOrEmpty(url)) {

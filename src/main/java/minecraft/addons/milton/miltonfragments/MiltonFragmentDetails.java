@@ -67,7 +67,7 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
     public static final String PICTURES_FOLDER = "/pictures/MCPE/";
     public static final String SKINS_DIRECTORY = "/minecraftpe";
     public static final String MAP_SKIN_NAME = "custom.png";
-    public static final String WEB_MARKET_url = "https://play.google.com/store/apps/details?id=";
+    public static final String WEB_MARKET_URL = "https://play.google.com/store/apps/details?id=";
     public static final String MIME_TYPE_APP_ZIP = "application/zip";
 
     /**
@@ -113,7 +113,7 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
     @OnClick(R.id.btn_promotion)
     void onPromotion()
     {
-        Uri webpage = Uri.parse(getPromotionurl());
+        Uri webpage = Uri.parse(getPromotionUrl());
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, webpage);
         startActivity(browserIntent);
     }
@@ -311,7 +311,7 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
         return promotionsList.get(currentPromotionIndex % promotionsList.size());
     }
 
-    private String getPromotionurl() {
+    private String getPromotionUrl() {
         if (MiltonListHelper.isNullOrEmpty(promotionsList)) {
             return getString(R.string.milton_url_default_promotion);
         }
@@ -465,7 +465,7 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
     }
 
     private void milton_displayAlertDialog_Skin() {
-        final String zipurl = map.getMapurl();
+        final String zipUrl = map.getMapUrl();
         final String name = map.getName();
         milton_showTwoButtonsInstallDialog(R.string.milton_choosing_install_folder_pictures,
                 R.string.milton_choosing_install_folder_skins, new DialogListener() {
@@ -474,12 +474,12 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
                         // The pictures folder keeps one file per skin, named after the item. The
                         // skins folder below always uses the single name custom.png, so a new skin
                         // overwrites the old one.
-                        loadSkin(name+".png",PATH_TO_EXTERNAL_DIRECTORY + PICTURES_FOLDER, zipurl);
+                        loadSkin(name+".png",PATH_TO_EXTERNAL_DIRECTORY + PICTURES_FOLDER, zipUrl);
                     }
 
                     @Override
                     public void onNegativeButton() {
-                        loadSkin(MAP_SKIN_NAME, PATH_TO_EXTERNAL_DIRECTORY + DEFAULT_PATH + SKINS_DIRECTORY, zipurl);
+                        loadSkin(MAP_SKIN_NAME, PATH_TO_EXTERNAL_DIRECTORY + DEFAULT_PATH + SKINS_DIRECTORY, zipUrl);
                     }
                 });
     }
@@ -501,8 +501,8 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
     }
 
     private void loadMap(final String path) {
-        final String mapurl = map.getMapurl();
-        final String zipBackupurl = map.getMapurlBackup();
+        final String mapUrl = map.getMapUrl();
+        final String zipBackupUrl = map.getMapUrlBackup();
         final String name = map.getName();
         MiltonLoadingListener listenerBackupLink = new MiltonLoadingListener() {
             @Override
@@ -532,10 +532,10 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
                 if (getActivity() == null) {
                     return;
                 }
-                if (zipBackupurl != null && !zipBackupurl.isEmpty()) {
+                if (zipBackupUrl != null && !zipBackupUrl.isEmpty()) {
                     MiltonArchiveDownloader archiveDownloader = new MiltonArchiveDownloader();
-                    archiveDownloader.downloadMap(path, getContext(), name, zipBackupurl, mapType, progress, listenerBackupLink,
-                            PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipBackupurl, null, MIME_TYPE_APP_ZIP));
+                    archiveDownloader.downloadMap(path, getContext(), name, zipBackupUrl, mapType, progress, listenerBackupLink,
+                            PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipBackupUrl, null, MIME_TYPE_APP_ZIP));
                 } else {
                     milton_howtoast(R.string.milton_toast_error_map_download);
                 }
@@ -543,8 +543,8 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
         };
 
         MiltonArchiveDownloader archiveDownloader = new MiltonArchiveDownloader();
-        archiveDownloader.downloadMap(path, getContext(), name, mapurl, mapType, progress, listener,
-                PATH_TO_CACHE_DIR + URLUtil.guessFileName(mapurl, null, MIME_TYPE_APP_ZIP));
+        archiveDownloader.downloadMap(path, getContext(), name, mapUrl, mapType, progress, listener,
+                PATH_TO_CACHE_DIR + URLUtil.guessFileName(mapUrl, null, MIME_TYPE_APP_ZIP));
     }
 
     private void loadAddon(String path, boolean isReplace) {
@@ -561,8 +561,8 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
         });
     }
 
-    public void loadSkin(String flename, String path, String zipurl) {
-        addonDownloader.milton_downLoadSkin(path,flename, zipurl, progress, new MiltonAddonDownloader.OnResultListener() {
+    public void loadSkin(String flename, String path, String zipUrl) {
+        addonDownloader.milton_downLoadSkin(path,flename, zipUrl, progress, new MiltonAddonDownloader.OnResultListener() {
             @Override
             public void onSuccess() {
                 milton_openAppFromActivity();
@@ -576,8 +576,8 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
     }
 
     private void loadResource() {
-        final String mapurl = map.getMapurl();
-        final String zipBackupurl = map.getMapurlBackup();
+        final String mapUrl = map.getMapUrl();
+        final String zipBackupUrl = map.getMapUrlBackup();
         final String name = map.getName();
         MiltonLoadingListener listenerBackupLink = new MiltonLoadingListener() {
             @Override
@@ -605,11 +605,11 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
                 if (getActivity() == null) {
                     return;
                 }
-                if (zipBackupurl != null && !zipBackupurl.isEmpty()) {
+                if (zipBackupUrl != null && !zipBackupUrl.isEmpty()) {
                     MiltonArchiveDownloader archiveDownloader = new MiltonArchiveDownloader();
                     archiveDownloader.downloadMap(PATH_TO_EXTERNAL_DIRECTORY + "/games/com.mojang/resource_packs/",
-                            getContext(), name, zipBackupurl, mapType, progress,
-                            listenerBackupLink, PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipBackupurl, null, MIME_TYPE_APP_ZIP));
+                            getContext(), name, zipBackupUrl, mapType, progress,
+                            listenerBackupLink, PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipBackupUrl, null, MIME_TYPE_APP_ZIP));
                 } else {
                     milton_howtoast(R.string.milton_toast_error_map_download);
                 }
@@ -618,7 +618,7 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
 
         MiltonArchiveDownloader archiveDownloader = new MiltonArchiveDownloader();
         archiveDownloader.downloadMap(PATH_TO_EXTERNAL_DIRECTORY + "/games/com.mojang/resource_packs/", getContext(),
-                name, mapurl, mapType, progress, listener, PATH_TO_CACHE_DIR + URLUtil.guessFileName(mapurl, null, MIME_TYPE_APP_ZIP));
+                name, mapUrl, mapType, progress, listener, PATH_TO_CACHE_DIR + URLUtil.guessFileName(mapUrl, null, MIME_TYPE_APP_ZIP));
     }
 
     /**

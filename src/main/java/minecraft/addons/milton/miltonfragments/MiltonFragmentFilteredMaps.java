@@ -20,7 +20,7 @@ import minecraft.addons.milton.miltonhelpers.MiltonStringHelper;
  * arguments.
  */
 public class MiltonFragmentFilteredMaps extends MiltonBaseFragmentMapList implements MiltonAllMapsAdapterListener {
-    public static final String BUNDLE_url_RES_ID = "urlResId";
+    public static final String BUNDLE_URL_RES_ID = "urlResId";
     public static final String BUNDLE_CATEGORY_NAME = "Category";
     private MiltonCardsListAdapter mapsAdapter;
     private String categoryFilter;
@@ -108,7 +108,7 @@ public class MiltonFragmentFilteredMaps extends MiltonBaseFragmentMapList implem
         }
         // Arguments override the type set in newInstance. A missing key passes 0 to getByResId,
         // and a missing category leaves the filter null, which turns filtering off.
-        downloadFileType = MiltonEnums.DownloadFileType.getByResId(bundle.getInt(BUNDLE_url_RES_ID, 0));
+        downloadFileType = MiltonEnums.DownloadFileType.getByResId(bundle.getInt(BUNDLE_URL_RES_ID, 0));
         categoryFilter = bundle.getString(BUNDLE_CATEGORY_NAME);
     }
 

@@ -22,7 +22,7 @@ public class MiltonGsonBanner {
         return map_type;
     }
 
-    public String geturl() {
+    public String getUrl() {
         return url;
     }
 

@@ -65,8 +65,8 @@ public class MiltonAddonDownloader {
                                      final ProgressDialog progress,
                                      final OnResultListener resultListener) {
 
-        final String url = map.getMapurl();
-        final String zipResourcesurl = map.getMapurlBackup();
+        final String url = map.getMapUrl();
+        final String zipResourcesUrl = map.getMapUrlBackup();
         final String name = map.getName();
         final String mapName = name;
 
@@ -93,10 +93,10 @@ public class MiltonAddonDownloader {
                 if (updateVersions) {
                     milton_updatePackagesJsonVersion(path, name, JsonType.BEHAVIOUR);
                 }
-                if (MiltonStringHelper.hasChars(zipResourcesurl)) {
+                if (MiltonStringHelper.hasChars(zipResourcesUrl)) {
                     new MiltonArchiveDownloader().downloadMap(path + RESOURCE_PACKS, context, name,
-                            zipResourcesurl, MapType.ADDON, progress, listenerResources,
-                            pathToCacheDir + URLUtil.guessFileName(zipResourcesurl, null,
+                            zipResourcesUrl, MapType.ADDON, progress, listenerResources,
+                            pathToCacheDir + URLUtil.guessFileName(zipResourcesUrl, null,
                                     "application/zip"));
                 } else {
                     resultListener.onSuccess();

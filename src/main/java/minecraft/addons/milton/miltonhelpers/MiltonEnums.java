@@ -44,12 +44,12 @@ public class MiltonEnums {
             return mapType;
         }
 
-        public String getFullurl(Context context) {
-            String baseurl = context.getString(R.string.milton_url_server);
-            return baseurl + context.getString(urlPartResId) + ".json";
+        public String getFullUrl(Context context) {
+            String baseUrl = context.getString(R.string.milton_url_server);
+            return baseUrl + context.getString(urlPartResId) + ".json";
         }
 
-        public int geturlPartResId() {
+        public int getUrlPartResId() {
             return urlPartResId;
         }
 

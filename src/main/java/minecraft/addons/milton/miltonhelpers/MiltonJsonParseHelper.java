@@ -56,7 +56,7 @@ public class MiltonJsonParseHelper {
 
             map.setImg(mapJsonObject.getString(image_url));
 
-            map.setMapurl(mapJsonObject.getString(map_url));
+            map.setMapUrl(mapJsonObject.getString(map_url));
 
             List<String> imagesList = parseListOfStringFromJson(mapJsonObject, FIELD_IMAGE_LIST);
 
@@ -64,7 +64,7 @@ public class MiltonJsonParseHelper {
 
             map.setType(mapType);
 
-            map.setMapurlBackup(mapJsonObject.getString(map_url_backup));
+            map.setMapUrlBackup(mapJsonObject.getString(map_url_backup));
 
             map.setCategory(mapJsonObject.getString(category));
 

@@ -157,16 +157,16 @@ public class MiltonMapsProvider {
         this.fieldsHashMap = new HashMap<>();
         // Each entry must use the same subject that getSubjectByType returns. Database reads
         // publish through that method, while getMapsObservable subscribes to fields.subject.
-        this.fieldsHashMap.put(DownloadFileType.MAPS, new DownloadTypeFields(DownloadFileType.MAPS.getFullurl(app), subjectAllMaps));
-        this.fieldsHashMap.put(DownloadFileType.MAPS_TOP10, new DownloadTypeFields(DownloadFileType.MAPS_TOP10.getFullurl(app), subjectTop10Maps));
-        this.fieldsHashMap.put(DownloadFileType.ADDONS, new DownloadTypeFields(DownloadFileType.ADDONS.getFullurl(app), subjectAddons));
-        this.fieldsHashMap.put(DownloadFileType.ADDONS_UI, new DownloadTypeFields(DownloadFileType.ADDONS_UI.getFullurl(app), subjectUiAddons));
-        this.fieldsHashMap.put(DownloadFileType.TEXTURES, new DownloadTypeFields(DownloadFileType.TEXTURES.getFullurl(app), subjectTextures));
-        this.fieldsHashMap.put(DownloadFileType.SHADERS, new DownloadTypeFields(DownloadFileType.SHADERS.getFullurl(app), subjectShaders));
-        this.fieldsHashMap.put(DownloadFileType.SKINS, new DownloadTypeFields(DownloadFileType.SKINS.getFullurl(app), subjectSkins));
-        this.fieldsHashMap.put(DownloadFileType.SKINPACKS, new DownloadTypeFields(DownloadFileType.SKINPACKS.getFullurl(app), subjectSkinPacks));
-        this.fieldsHashMap.put(DownloadFileType.RUSSIAN, new DownloadTypeFields(DownloadFileType.RUSSIAN.getFullurl(app), subjectRussianMap));
-        this.fieldsHashMap.put(DownloadFileType.EXCLUSIVE, new DownloadTypeFields(DownloadFileType.EXCLUSIVE.getFullurl(app), subjectExclusive));
+        this.fieldsHashMap.put(DownloadFileType.MAPS, new DownloadTypeFields(DownloadFileType.MAPS.getFullUrl(app), subjectAllMaps));
+        this.fieldsHashMap.put(DownloadFileType.MAPS_TOP10, new DownloadTypeFields(DownloadFileType.MAPS_TOP10.getFullUrl(app), subjectTop10Maps));
+        this.fieldsHashMap.put(DownloadFileType.ADDONS, new DownloadTypeFields(DownloadFileType.ADDONS.getFullUrl(app), subjectAddons));
+        this.fieldsHashMap.put(DownloadFileType.ADDONS_UI, new DownloadTypeFields(DownloadFileType.ADDONS_UI.getFullUrl(app), subjectUiAddons));
+        this.fieldsHashMap.put(DownloadFileType.TEXTURES, new DownloadTypeFields(DownloadFileType.TEXTURES.getFullUrl(app), subjectTextures));
+        this.fieldsHashMap.put(DownloadFileType.SHADERS, new DownloadTypeFields(DownloadFileType.SHADERS.getFullUrl(app), subjectShaders));
+        this.fieldsHashMap.put(DownloadFileType.SKINS, new DownloadTypeFields(DownloadFileType.SKINS.getFullUrl(app), subjectSkins));
+        this.fieldsHashMap.put(DownloadFileType.SKINPACKS, new DownloadTypeFields(DownloadFileType.SKINPACKS.getFullUrl(app), subjectSkinPacks));
+        this.fieldsHashMap.put(DownloadFileType.RUSSIAN, new DownloadTypeFields(DownloadFileType.RUSSIAN.getFullUrl(app), subjectRussianMap));
+        this.fieldsHashMap.put(DownloadFileType.EXCLUSIVE, new DownloadTypeFields(DownloadFileType.EXCLUSIVE.getFullUrl(app), subjectExclusive));
 
     }
 
@@ -413,7 +413,7 @@ public class MiltonMapsProvider {
      * A fresh subject is made per call and nothing is cached or saved. A failure ends the subject
      * with an error, so subscribers can tell it from an empty result.
      */
-    public BehaviorSubject<List<MiltonMapModel>> getCustomurlMapsSubject(String url, MapType mapType) {
+    public BehaviorSubject<List<MiltonMapModel>> getCustomUrlMapsSubject(String url, MapType mapType) {
         BehaviorSubject<List<MiltonMapModel>> publish = BehaviorSubject.create();
         loadMap(url, mapType, new MapsDownloadListener() {
             @Override

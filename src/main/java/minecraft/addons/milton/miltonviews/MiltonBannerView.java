@@ -238,7 +238,7 @@ public class MiltonBannerView extends RelativeLayout implements MiltonSwipeDetec
                     listener.onGoToInfo(currentBanner.getMap(), currentBanner.getBannerType().getTypeStringValue());
                     break;
                 case LIST:
-                    listener.onLoadList(currentBanner.getListurl(), currentBanner.getMapType()); // Send url to map list
+                    listener.onLoadList(currentBanner.getListUrl(), currentBanner.getMapType()); // Send url to map list
                     break;
                 case APPLICATION:
                     listener.onGoToApplication(currentBanner.getApplicationId());
@@ -252,7 +252,7 @@ public class MiltonBannerView extends RelativeLayout implements MiltonSwipeDetec
      */
     private void milton_updateBanner(MiltonBannerModel banner, ImageView imageView) {
         // Image loader for Banners
-        String imgUrl = banner.getImageurl();
+        String imgUrl = banner.getImageUrl();
         if (MiltonStringHelper.hasChars(imgUrl)) {
             Picasso.with(getContext()).load(imgUrl)
                     .into(imageView);

@@ -15,7 +15,7 @@ import minecraft.addons.milton.miltonhelpers.MiltonStringHelper;
  */
 public class MiltonSqlMap {
     private long id = MiltonDatabaseHelper.EMPTY_ID;
-    private String name, category, customKey = "", imageurl, imagesListString = "", mapurl, backupMapurl, data, description;
+    private String name, category, customKey = "", imageUrl, imagesListString = "", mapUrl, backupMapUrl, data, description;
     private MiltonMapModel.MapType type = MiltonMapModel.MapType.NONE;
     private boolean premium, locked;
 
@@ -36,10 +36,10 @@ public class MiltonSqlMap {
         this.name = map.getName();
         this.category = emptyOrValue(map.getCategory());
         this.customKey = emptyOrValue(customKey);
-        this.imageurl = emptyOrValue(map.getImg());
+        this.imageUrl = emptyOrValue(map.getImg());
         setImagesList(map.getImagesList());
-        this.mapurl = emptyOrValue(map.getMapurl());
-        this.backupMapurl = emptyOrValue(map.getMapurlBackup());
+        this.mapUrl = emptyOrValue(map.getMapUrl());
+        this.backupMapUrl = emptyOrValue(map.getMapUrlBackup());
         this.data = emptyOrValue(map.getMap_data());
         this.description = emptyOrValue(map.getDescription());
         this.type = map.getType() == null ? MiltonMapModel.MapType.NONE : map.getType();
@@ -94,12 +94,12 @@ public class MiltonSqlMap {
         this.customKey = customKey;
     }
 
-    public String getImageurl() {
-        return imageurl;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setImageurl(String imageurl) {
-        this.imageurl = imageurl;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public String getImagesListString() {
@@ -110,20 +110,20 @@ public class MiltonSqlMap {
         this.imagesListString = imagesListString;
     }
 
-    public String getMapurl() {
-        return mapurl;
+    public String getMapUrl() {
+        return mapUrl;
     }
 
-    public void setMapurl(String mapurl) {
-        this.mapurl = mapurl;
+    public void setMapUrl(String mapUrl) {
+        this.mapUrl = mapUrl;
     }
 
-    public String getBackupMapurl() {
-        return backupMapurl;
+    public String getBackupMapUrl() {
+        return backupMapUrl;
     }
 
-    public void setBackupMapurl(String backupMapurl) {
-        this.backupMapurl = backupMapurl;
+    public void setBackupMapUrl(String backupMapUrl) {
+        this.backupMapUrl = backupMapUrl;
     }
 
     public String getData() {

@@ -21,9 +21,9 @@ public abstract class MiltonGatewayMapsBase extends MiltonGatewayBase {
     private static final String TABLE_KEY_IMAGES_LIST = "image_list";
     static final String TABLE_KEY_CUSTOM_KEY_INDEX = "custom_key_name";
 
-    private static final String TABLE_KEY_IMAGE_url = "image_url";
-    private static final String TABLE_KEY_MAP_url = "map_url";
-    private static final String TABLE_KEY_BACKUP_url = "backup_url";
+    private static final String TABLE_KEY_IMAGE_URL = "image_url";
+    private static final String TABLE_KEY_MAP_URL = "map_url";
+    private static final String TABLE_KEY_BACKUP_URL = "backup_url";
     private static final String TABLE_KEY_DATA = "data";
     private static final String TABLE_KEY_TYPE = "type";
     private static final String TABLE_KEY_DESCRIPTION = "description";
@@ -76,10 +76,10 @@ public abstract class MiltonGatewayMapsBase extends MiltonGatewayBase {
                 + TABLE_KEY_NAME + " TEXT NOT NULL ON CONFLICT FAIL, "
                 + TABLE_KEY_CATEGORY + " TEXT NOT NULL ON CONFLICT FAIL, "
                 + TABLE_KEY_CUSTOM_KEY + " TEXT NOT NULL ON CONFLICT FAIL, "
-                + TABLE_KEY_IMAGE_url + " TEXT NOT NULL ON CONFLICT FAIL, "
+                + TABLE_KEY_IMAGE_URL + " TEXT NOT NULL ON CONFLICT FAIL, "
                 + TABLE_KEY_IMAGES_LIST + " TEXT NOT NULL ON CONFLICT FAIL, "
-                + TABLE_KEY_MAP_url + " TEXT NOT NULL ON CONFLICT FAIL, "
-                + TABLE_KEY_BACKUP_url + " TEXT NOT NULL ON CONFLICT FAIL, "
+                + TABLE_KEY_MAP_URL + " TEXT NOT NULL ON CONFLICT FAIL, "
+                + TABLE_KEY_BACKUP_URL + " TEXT NOT NULL ON CONFLICT FAIL, "
                 + TABLE_KEY_DATA + " TEXT NOT NULL ON CONFLICT FAIL, "
                 + TABLE_KEY_TYPE + " TEXT NOT NULL ON CONFLICT FAIL, "
                 + TABLE_KEY_DESCRIPTION + " TEXT NOT NULL ON CONFLICT FAIL, "
@@ -95,10 +95,10 @@ public abstract class MiltonGatewayMapsBase extends MiltonGatewayBase {
         contentValues.put(TABLE_KEY_NAME, map.getName());
         contentValues.put(TABLE_KEY_CATEGORY, map.getCategory());
         contentValues.put(TABLE_KEY_CUSTOM_KEY, map.getCustomKey());
-        contentValues.put(TABLE_KEY_IMAGE_url, map.getImageurl());
+        contentValues.put(TABLE_KEY_IMAGE_URL, map.getImageUrl());
         contentValues.put(TABLE_KEY_IMAGES_LIST, map.getImagesListString());
-        contentValues.put(TABLE_KEY_MAP_url, map.getMapurl());
-        contentValues.put(TABLE_KEY_BACKUP_url, map.getBackupMapurl());
+        contentValues.put(TABLE_KEY_MAP_URL, map.getMapUrl());
+        contentValues.put(TABLE_KEY_BACKUP_URL, map.getBackupMapUrl());
         contentValues.put(TABLE_KEY_DATA, map.getData());
         contentValues.put(TABLE_KEY_TYPE, map.getType().getTypeString());
         contentValues.put(TABLE_KEY_DESCRIPTION, map.getDescription());
@@ -122,10 +122,10 @@ public abstract class MiltonGatewayMapsBase extends MiltonGatewayBase {
             int c_NAME = cursor.getColumnIndex(TABLE_KEY_NAME);
             int c_CATEGORY = cursor.getColumnIndex(TABLE_KEY_CATEGORY);
             int c_CUSTOM_KEY = cursor.getColumnIndex(TABLE_KEY_CUSTOM_KEY);
-            int c_IMAGE_URL = cursor.getColumnIndex(TABLE_KEY_IMAGE_url);
+            int c_IMAGE_URL = cursor.getColumnIndex(TABLE_KEY_IMAGE_URL);
             int c_IMAGES_LIST = cursor.getColumnIndex(TABLE_KEY_IMAGES_LIST);
-            int c_MAP_URL = cursor.getColumnIndex(TABLE_KEY_MAP_url);
-            int c_BACKUP_URL = cursor.getColumnIndex(TABLE_KEY_BACKUP_url);
+            int c_MAP_URL = cursor.getColumnIndex(TABLE_KEY_MAP_URL);
+            int c_BACKUP_URL = cursor.getColumnIndex(TABLE_KEY_BACKUP_URL);
             int c_DATA = cursor.getColumnIndex(TABLE_KEY_DATA);
             int c_TYPE = cursor.getColumnIndex(TABLE_KEY_TYPE);
             int c_DESCRIPTION = cursor.getColumnIndex(TABLE_KEY_DESCRIPTION);
@@ -138,10 +138,10 @@ public abstract class MiltonGatewayMapsBase extends MiltonGatewayBase {
             map.setName(cursor.getString(c_NAME));
             map.setCategory(cursor.getString(c_CATEGORY));
             map.setCustomKey(cursor.getString(c_CUSTOM_KEY));
-            map.setImageurl(cursor.getString(c_IMAGE_URL));
+            map.setImageUrl(cursor.getString(c_IMAGE_URL));
             map.setImagesListString(cursor.getString(c_IMAGES_LIST));
-            map.setMapurl(cursor.getString(c_MAP_URL));
-            map.setBackupMapurl(cursor.getString(c_BACKUP_URL));
+            map.setMapUrl(cursor.getString(c_MAP_URL));
+            map.setBackupMapUrl(cursor.getString(c_BACKUP_URL));
             map.setData(cursor.getString(c_DATA));
             map.setDescription(cursor.getString(c_DESCRIPTION));
             map.setPremium(cursor.getInt(c_PREMIUM) > 0);
