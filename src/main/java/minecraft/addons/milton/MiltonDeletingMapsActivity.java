@@ -88,8 +88,8 @@ public class MiltonDeletingMapsActivity extends AppCompatActivity {
         return map;
     }
 
-    private void milton_howtoast(int p_stringId) {
-        Toast toast = Toast.makeText(this, p_stringId, Toast.LENGTH_SHORT);
+    private void milton_showToast(int stringId) {
+        Toast toast = Toast.makeText(this, stringId, Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -116,7 +116,7 @@ public class MiltonDeletingMapsActivity extends AppCompatActivity {
                 // longer has gives a toast instead of a dialog.
                 MiltonDeleteMapModel map = getMap(position);
                 if (map == null) {
-                    milton_howtoast(R.string.no_such_map);
+                    milton_showToast(R.string.no_such_map);
                 } else {
                     milton_showAlertDialog(map, position);
                 }
@@ -130,9 +130,9 @@ public class MiltonDeletingMapsActivity extends AppCompatActivity {
      * Only the positive button deletes. The position is captured when the dialog opens.
      */
     private void milton_showAlertDialog(final MiltonDeleteMapModel mapModel, final int position) {
-        String messageWithParametr = getString(R.string.milton_alert_delete_map, mapModel.getName());
+        String message = getString(R.string.milton_alert_delete_map, mapModel.getName());
         AlertDialog.Builder alert_builder = new AlertDialog.Builder(this);
-        alert_builder.setMessage(messageWithParametr);
+        alert_builder.setMessage(message);
         alert_builder.setPositiveButton(R.string.btn_title_delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

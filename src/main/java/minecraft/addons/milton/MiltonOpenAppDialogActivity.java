@@ -73,7 +73,7 @@ public class MiltonOpenAppDialogActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("rateprefs", Context.MODE_PRIVATE);
         // Once any rating action has been recorded, the prompt is never built again.
         if (!preferences.getBoolean("app_rated", false)) {
-            RateMeDialog test = new RateMeDialog.Builder(getPackageName(), getString(R.string.app_name))
+            RateMeDialog rateMeDialog = new RateMeDialog.Builder(getPackageName(), getString(R.string.app_name))
                     .setHeaderBackgroundColor(getResources().getColor(R.color.rate_dialog_header_background))
                     .setBodyBackgroundColor(getResources().getColor(R.color.rate_dialog_body_background))
                     .setBodyTextColor(getResources().getColor(R.color.rate_dialog_body_text))
@@ -103,7 +103,7 @@ public class MiltonOpenAppDialogActivity extends AppCompatActivity {
                     } )
                     .build();
 
-            test.show(getFragmentManager(), "custom-dialog");
+            rateMeDialog.show(getFragmentManager(), "custom-dialog");
         }
     }
 
@@ -114,10 +114,10 @@ public class MiltonOpenAppDialogActivity extends AppCompatActivity {
      */
     private void milton_openMinecraft(){
         // Null when no launchable package with this id is installed.
-        Intent k = getPackageManager().getLaunchIntentForPackage(getString(R.string.milton_minecraft_id));
-        if (k != null){
-            k.addCategory("android.intent.category.LAUNCHER");
-            startActivity(k);
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getString(R.string.milton_minecraft_id));
+        if (intent != null){
+            intent.addCategory("android.intent.category.LAUNCHER");
+            startActivity(intent);
             // Finishes only on a successful launch, so after the toast the dialog stays open for
             // another try.
             finish();

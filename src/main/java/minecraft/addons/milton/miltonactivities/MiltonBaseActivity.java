@@ -39,7 +39,7 @@ public abstract class MiltonBaseActivity extends AppCompatActivity {
      *
      * @param messageResId String resource id for the toast message that should be displayed
      */
-    protected void milton_howtoast(final int messageResId) {
+    protected void milton_showToast(final int messageResId) {
         // Can be called from any thread; the toast is always posted to the UI thread.
         runOnUiThread(() -> Toast.makeText(this, messageResId, Toast.LENGTH_LONG).show());
     }
@@ -49,7 +49,7 @@ public abstract class MiltonBaseActivity extends AppCompatActivity {
      *
      * @param message String message that should be displayed
      */
-    protected void milton_howtoast(String message) {
+    protected void milton_showToast(String message) {
         // A null message shows no toast.
         if (message == null) {
             return;
@@ -186,9 +186,9 @@ public abstract class MiltonBaseActivity extends AppCompatActivity {
      * splash starts, so Back cannot return here. CLEAR_TASK has no effect without NEW_TASK.
      */
     void goToSplashScreen() {
-        Intent k = new Intent(this, MiltonSplashScreenActivity.class);
-        k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(k);
+        Intent intent = new Intent(this, MiltonSplashScreenActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         finish();
     }
 }

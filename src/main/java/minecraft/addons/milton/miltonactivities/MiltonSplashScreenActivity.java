@@ -89,11 +89,11 @@ public class MiltonSplashScreenActivity extends AppCompatActivity {
         // Set before starting the activity so MiltonNavigationActivity can read it when it is
         // created.
         MiltonNavigationActivity.comingFromSplashScreen = true;
-        Intent k = new Intent(this, MiltonNavigationActivity.class);
+        Intent intent = new Intent(this, MiltonNavigationActivity.class);
         // TASK_ON_HOME requires NEW_TASK. Pressing Back from the new task returns to the home
         // screen.
-        k.addFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(k);
+        intent.addFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         finish();
     }
 

@@ -62,7 +62,7 @@ public class MiltonAllMapsAdapter extends RecyclerView.Adapter<MiltonAllMapsAdap
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         holder.mTextView.setText(mDataset.get(position).getName());
-        holder.mTextView2.setText(mDataset.get(position).getCategory());
+        holder.mTextViewCategory.setText(mDataset.get(position).getCategory());
         holder.mTextViewData.setText(mDataset.get(position).getMap_data());
 
         if (mDataset.get(position).isPremium()) {
@@ -98,7 +98,7 @@ public class MiltonAllMapsAdapter extends RecyclerView.Adapter<MiltonAllMapsAdap
 
 
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        public TextView mTextView, mTextView2, mTextViewData;
+        public TextView mTextView, mTextViewCategory, mTextViewData;
         public Button mButton;
 
         public MiltonAllMapsAdapterListener listenerFromFragmentForEveryViewholder;
@@ -108,7 +108,7 @@ public class MiltonAllMapsAdapter extends RecyclerView.Adapter<MiltonAllMapsAdap
             listenerFromFragmentForEveryViewholder = listener;
 
             mTextView = v.findViewById(R.id.textView);
-            mTextView2 = v.findViewById(R.id.textView2);
+            mTextViewCategory = v.findViewById(R.id.textView2);
             mTextViewData = v.findViewById(R.id.textViewData);
             mTextView.setOnClickListener(this);
             v.setOnClickListener(this);

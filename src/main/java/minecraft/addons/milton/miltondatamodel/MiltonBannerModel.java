@@ -102,16 +102,16 @@ public class MiltonBannerModel {
          * Matching is exact and case-sensitive, unlike MapType.getMapType. Null, empty or
          * unrecognised input gives UNKNOWN.
          */
-        public static BannerType getTypeByString(String map_data) {
-            if (MiltonStringHelper.isNullOrEmpty(map_data))
+        public static BannerType getTypeByString(String typeString) {
+            if (MiltonStringHelper.isNullOrEmpty(typeString))
                 return UNKNOWN;
-            else if (map_data.equals(INFO.typeStringValue))
+            else if (typeString.equals(INFO.typeStringValue))
                 return INFO;
-            else if (map_data.equals(NEWS.typeStringValue))
+            else if (typeString.equals(NEWS.typeStringValue))
                 return NEWS;
-            else if (map_data.equals(APPLICATION.typeStringValue))
+            else if (typeString.equals(APPLICATION.typeStringValue))
                 return APPLICATION;
-            else if (map_data.equals(LIST.typeStringValue))
+            else if (typeString.equals(LIST.typeStringValue))
                 return LIST;
             return UNKNOWN;
         }

@@ -191,7 +191,7 @@ public class MiltonMapModel implements Comparable<MiltonMapModel>, Serializable 
      * With no extra images, this returns an immutable one-element list holding img, even when img
      * is null.
      */
-    public List<String> getImagesListFroDisplay() {
+    public List<String> getImagesListForDisplay() {
         return imagesList.isEmpty() ? Collections.singletonList(img) : imagesList;
     }
 
@@ -235,16 +235,16 @@ public class MiltonMapModel implements Comparable<MiltonMapModel>, Serializable 
          * Matching is case-insensitive, so "Addon" gives ADDON. "news" is not matched and gives
          * NONE, so NEWS is only ever set directly.
          */
-        public static MapType getMapType(String map_data) {
-            if (MiltonStringHelper.isNullOrEmpty(map_data))
+        public static MapType getMapType(String typeString) {
+            if (MiltonStringHelper.isNullOrEmpty(typeString))
                 return NONE;
-            else if (map_data.toLowerCase().equals(MAP.type))
+            else if (typeString.toLowerCase().equals(MAP.type))
                 return MAP;
-            else if (map_data.toLowerCase().equals(ADDON.type))
+            else if (typeString.toLowerCase().equals(ADDON.type))
                 return ADDON;
-            else if (map_data.toLowerCase().equals(TEXTURE.type))
+            else if (typeString.toLowerCase().equals(TEXTURE.type))
                 return TEXTURE;
-            else if (map_data.toLowerCase().equals(SKIN.type))
+            else if (typeString.toLowerCase().equals(SKIN.type))
                 return SKIN;
             return NONE;
         }

@@ -350,7 +350,7 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
                     .show();
             getActivity().getSharedPreferences("rateprefs", Context.MODE_PRIVATE)
                     .edit()
-                    .putBoolean("milton_alerter_shown", false) //miltonalerter just shown first time
+                    .putBoolean("milton_alerter_shown", false) //alerter just shown first time
                     .commit();
         }
     }
@@ -513,7 +513,7 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
 
             @Override
             public void onFailure() {
-                milton_howtoast(R.string.milton_toast_error_map_download);
+                milton_showToast(R.string.milton_toast_error_map_download);
             }
         };
         // First try the main url. On failure, fall back once to the backup url if it is non-empty.
@@ -537,7 +537,7 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
                     archiveDownloader.downloadMap(path, getContext(), name, zipBackupUrl, mapType, progress, listenerBackupLink,
                             PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipBackupUrl, null, MIME_TYPE_APP_ZIP));
                 } else {
-                    milton_howtoast(R.string.milton_toast_error_map_download);
+                    milton_showToast(R.string.milton_toast_error_map_download);
                 }
             }
         };
@@ -556,13 +556,13 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
 
             @Override
             public void onFailure() {
-                milton_howtoast(R.string.milton_toast_error_map_download);
+                milton_showToast(R.string.milton_toast_error_map_download);
             }
         });
     }
 
-    public void loadSkin(String flename, String path, String zipUrl) {
-        addonDownloader.milton_downLoadSkin(path,flename, zipUrl, progress, new MiltonAddonDownloader.OnResultListener() {
+    public void loadSkin(String fileName, String path, String zipUrl) {
+        addonDownloader.milton_downloadSkin(path,fileName, zipUrl, progress, new MiltonAddonDownloader.OnResultListener() {
             @Override
             public void onSuccess() {
                 milton_openAppFromActivity();
@@ -570,7 +570,7 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
 
             @Override
             public void onFailure() {
-                milton_howtoast(R.string.milton_toast_error_map_download);
+                milton_showToast(R.string.milton_toast_error_map_download);
             }
         });
     }
@@ -588,7 +588,7 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
 
             @Override
             public void onFailure() {
-                milton_howtoast(R.string.milton_toast_error_map_download);
+                milton_showToast(R.string.milton_toast_error_map_download);
             }
         };
         // Same main-then-backup scheme as loadMap. The target is always the fixed resource_packs
@@ -611,7 +611,7 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
                             getContext(), name, zipBackupUrl, mapType, progress,
                             listenerBackupLink, PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipBackupUrl, null, MIME_TYPE_APP_ZIP));
                 } else {
-                    milton_howtoast(R.string.milton_toast_error_map_download);
+                    milton_showToast(R.string.milton_toast_error_map_download);
                 }
             }
         };
@@ -645,7 +645,7 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
         }
     }
 
-    private void milton_howtoast(int string) {
+    private void milton_showToast(int string) {
         // Callbacks may come in after detach; without an activity there is nothing to show the
         // toast on.
         if (getActivity() == null) {

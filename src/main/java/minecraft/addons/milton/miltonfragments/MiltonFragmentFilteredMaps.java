@@ -84,21 +84,21 @@ public class MiltonFragmentFilteredMaps extends MiltonBaseFragmentMapList implem
                 .subscribe(mapsDisposable);
     }
 
-    private List<MiltonMapModel> filterMaps(List<MiltonMapModel> dataLits) {
+    private List<MiltonMapModel> filterMaps(List<MiltonMapModel> maps) {
         // A null or empty filter means no narrowing, and the input list itself is returned.
         if (MiltonStringHelper.isNullOrEmpty(categoryFilter)) {
-            return dataLits;
+            return maps;
         }
 
-        List<MiltonMapModel> mapModelSet = new ArrayList<>();
-        for (MiltonMapModel mapModel : dataLits) {
+        List<MiltonMapModel> filtered = new ArrayList<>();
+        for (MiltonMapModel mapModel : maps) {
             // Matching ignores case, so "Castle" matches "castle". With a filter set, every model
             // needs a non-null category.
             if (mapModel.getCategory().equalsIgnoreCase(categoryFilter)) {
-                mapModelSet.add(mapModel);
+                filtered.add(mapModel);
             }
         }
-        return mapModelSet;
+        return filtered;
     }
 
     @Override

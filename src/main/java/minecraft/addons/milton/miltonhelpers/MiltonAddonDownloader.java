@@ -35,9 +35,9 @@ public class MiltonAddonDownloader {
         void onFailure();
     }
 
-    public void milton_downLoadSkin(String mcSkinPack,
-                                    String path,
+    public void milton_downloadSkin(String path,
                                     String fileName,
+                                    String url,
                                     ProgressDialog progressDialog,
                                     final OnResultListener listener) {
         MiltonFileLoader loader = new MiltonFileLoader(context, new MiltonFileLoader.ResultListener() {
@@ -57,7 +57,7 @@ public class MiltonAddonDownloader {
         });
         progressDialog.setCancelable(false);
         progressDialog.setTitle(progressDialog.getContext().getString(R.string.milton_progress_dialog_map_download_title));
-        loader.download(mcSkinPack, path, fileName, progressDialog);
+        loader.download(path, fileName, url, progressDialog);
     }
 
     public void milton_downloadAddon(final String path,
@@ -68,7 +68,6 @@ public class MiltonAddonDownloader {
         final String url = map.getMapUrl();
         final String zipResourcesUrl = map.getMapUrlBackup();
         final String name = map.getName();
-        final String mapName = name;
 
         MiltonLoadingListener listener = new MiltonLoadingListener() {
 
@@ -108,7 +107,7 @@ public class MiltonAddonDownloader {
                 resultListener.onFailure();
             }
         };
-        new MiltonArchiveDownloader().downloadMap(path + BEHAVIOR_PACKS, context, mapName,
+        new MiltonArchiveDownloader().downloadMap(path + BEHAVIOR_PACKS, context, name,
                 url, MapType.ADDON, progress, listener,
                 pathToCacheDir + URLUtil.guessFileName(url, null, "application/zip"));
     }

@@ -8,7 +8,7 @@ import minecraft.addons.milton.miltonmodel.MiltonDeleteMapModel;
 
 public class MiltonFoldersParseHelper {
 
-    public static final String SKIN_EXTENTION = "png";
+    public static final String SKIN_EXTENSION = "png";
 
     public static int getAmountOfDirsInAFolder(String dir) {
         return getDirectoriesFromFolder(dir).size();
@@ -91,7 +91,7 @@ public class MiltonFoldersParseHelper {
         List<File> filesList = getFilesFromFolder(dir);
         List<MiltonDeleteMapModel> fileMaps = new ArrayList<>();
         for (File file : filesList) {
-            if (file.getName().toLowerCase().endsWith(SKIN_EXTENTION)) {
+            if (file.getName().toLowerCase().endsWith(SKIN_EXTENSION)) {
                 fileMaps.add(new MiltonDeleteMapModel(file.getName(), file.getAbsolutePath(), null));
             }
         }

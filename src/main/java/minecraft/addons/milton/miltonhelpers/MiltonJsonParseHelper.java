@@ -16,15 +16,15 @@ import org.json.JSONObject;
 public class MiltonJsonParseHelper {
 
     private static final String FIELD_IMAGE_LIST = "il";
-    private static final String image_url = "image";
-    private static final String premium = "p";
-    private static final String name = "name";
-    private static final String map_url = "url";
+    private static final String FIELD_IMAGE = "image";
+    private static final String FIELD_PREMIUM = "p";
+    private static final String FIELD_NAME = "name";
+    private static final String FIELD_URL = "url";
     public static final String FIELD_MAP = "map";
-    private static final String category = "category";
-    private static final String description = "description";
-    private static final String map_url_backup = "url_b";
-    private static final String map_data = "data";
+    private static final String FIELD_CATEGORY = "category";
+    private static final String FIELD_DESCRIPTION = "description";
+    private static final String FIELD_URL_BACKUP = "url_b";
+    private static final String FIELD_DATA = "data";
 
     public static List<String> parseListOfStringFromJson(JSONObject jsonObject, String field) {
         List<String> list = new ArrayList<>();
@@ -52,11 +52,11 @@ public class MiltonJsonParseHelper {
         }
         try {
             MiltonMapModel map = new MiltonMapModel();
-            map.setName(mapJsonObject.getString(name));
+            map.setName(mapJsonObject.getString(FIELD_NAME));
 
-            map.setImg(mapJsonObject.getString(image_url));
+            map.setImg(mapJsonObject.getString(FIELD_IMAGE));
 
-            map.setMapUrl(mapJsonObject.getString(map_url));
+            map.setMapUrl(mapJsonObject.getString(FIELD_URL));
 
             List<String> imagesList = parseListOfStringFromJson(mapJsonObject, FIELD_IMAGE_LIST);
 
@@ -64,15 +64,15 @@ public class MiltonJsonParseHelper {
 
             map.setType(mapType);
 
-            map.setMapUrlBackup(mapJsonObject.getString(map_url_backup));
+            map.setMapUrlBackup(mapJsonObject.getString(FIELD_URL_BACKUP));
 
-            map.setCategory(mapJsonObject.getString(category));
+            map.setCategory(mapJsonObject.getString(FIELD_CATEGORY));
 
-            map.setMapData(mapJsonObject.getString(map_data));
+            map.setMapData(mapJsonObject.getString(FIELD_DATA));
 
-            map.setDescription(mapJsonObject.getString(description));
+            map.setDescription(mapJsonObject.getString(FIELD_DESCRIPTION));
 
-            map.setPremium(mapJsonObject.getInt(premium) == 1);
+            map.setPremium(mapJsonObject.getInt(FIELD_PREMIUM) == 1);
 
             map.setLocked(map.isPremium());
 
@@ -83,12 +83,12 @@ public class MiltonJsonParseHelper {
         }
     }
 
-    public static MiltonBannerModel parseBanner(JSONObject lastObj) {
+    public static MiltonBannerModel parseBanner(JSONObject bannerObject) {
         Gson gson = new Gson();
-        MiltonBannerModel banner = new MiltonBannerModel(gson.fromJson(lastObj.toString(), MiltonGsonBanner.class));
+        MiltonBannerModel banner = new MiltonBannerModel(gson.fromJson(bannerObject.toString(), MiltonGsonBanner.class));
         if (banner.getBannerType().isInfo()) {
             try {
-                JSONObject jsonObject = lastObj.getJSONObject(FIELD_MAP);
+                JSONObject jsonObject = bannerObject.getJSONObject(FIELD_MAP);
                 banner.addMap(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -71,8 +71,8 @@ public class MiltonPromotionsDownloader {
                     // An empty array yields an empty list passed to onSuccess.
                     for (int i = 0; i < response.length(); i++) {
 
-                        MiltonGsonPromotion p = gson.fromJson(response.getJSONObject(i).toString(), MiltonGsonPromotion.class);
-                        promotions.add(p);
+                        MiltonGsonPromotion promotion = gson.fromJson(response.getJSONObject(i).toString(), MiltonGsonPromotion.class);
+                        promotions.add(promotion);
                     }
 
                     listener.onSuccess(promotions);

@@ -283,7 +283,7 @@ public class MiltonMapsProvider {
     }
 
 
-    public void refresh(final DownloadFileType type, PublishSubject<String> loadingCompliteListener) {
+    public void refresh(final DownloadFileType type, PublishSubject<String> loadingCompleteListener) {
 
         final DownloadTypeFields fields = getFields(type);
         // Refreshes for one type never overlap; a second call while loading is dropped.
@@ -297,21 +297,21 @@ public class MiltonMapsProvider {
         fields.loadingClient = loadMap(fields.url, type.getMapType(), new MapsDownloadListener() {
             @Override
             public void loadingFinished(ArrayList<MiltonMapModel> maps) {
-                //we've downloaded maps, saving them to miltondatabase
+                //we've downloaded maps, saving them to database
                 saveMapsToDatabase(maps, type);
                 // Cleared on both outcomes so a later refresh can run. It is cleared before the
                 // database write finishes.
                 fields.loading = false;
-                if (loadingCompliteListener != null)
-                    loadingCompliteListener.onNext("Finish");
+                if (loadingCompleteListener != null)
+                    loadingCompleteListener.onNext("Finish");
             }
 
             @Override
             public void onFailure() {
                 Log.w(TAG, "Couldn't load ");
                 fields.loading = false;
-                if (loadingCompliteListener != null)
-                    loadingCompliteListener.onNext("Error");
+                if (loadingCompleteListener != null)
+                    loadingCompleteListener.onNext("Error");
             }
         });
     }
@@ -364,7 +364,7 @@ public class MiltonMapsProvider {
                         },
                         error -> {
                             error.printStackTrace();
-                            subjectErrors.onNext("Couldn't write maps to miltondatabase");
+                            subjectErrors.onNext("Couldn't write maps to database");
                         });
 
         disposeBag.add(disposable);
@@ -385,7 +385,7 @@ public class MiltonMapsProvider {
                         },
                         error -> {
                             error.printStackTrace();
-                            subjectErrors.onNext("Couldn't read maps from miltondatabase");
+                            subjectErrors.onNext("Couldn't read maps from database");
                         });
 
         disposeBag.add(disposable);

@@ -42,7 +42,7 @@ public class MiltonImagesPager extends RelativeLayout implements MiltonSwipeDete
     private PagerAdapter adapter;
 
     @BindView(R.id.images_pager)
-    ViewPager bannerPager;
+    ViewPager imagesPager;
     @BindView(R.id.pager_indicator_images)
     PageIndicatorView pageIndicatorView;
 
@@ -76,7 +76,7 @@ public class MiltonImagesPager extends RelativeLayout implements MiltonSwipeDete
     }
 
     public void milton_initPager(){
-        pageIndicatorView.setViewPager(bannerPager);
+        pageIndicatorView.setViewPager(imagesPager);
         pageIndicatorView.setAnimationType(AnimationType.SWAP);
     }
 
@@ -106,12 +106,12 @@ public class MiltonImagesPager extends RelativeLayout implements MiltonSwipeDete
 
     public void update(MiltonMapModel map) {
         // The map's list becomes the pager's data as is, and the adapter is rebuilt on every call.
-        dataList = map.getImagesListFroDisplay();
+        dataList = map.getImagesListForDisplay();
         updateAdapter();
     }
 
     /**
-     * Returns null past the end of the list, and updateBanner then clears the image.
+     * Returns null past the end of the list, and updateImage then clears the image.
      */
     protected String getData(int position) {
         if (dataList.size() > position) {
@@ -122,7 +122,7 @@ public class MiltonImagesPager extends RelativeLayout implements MiltonSwipeDete
 
 
 
-    private void updateBanner(String imgUrl, ImageView imageView) {
+    private void updateImage(String imgUrl, ImageView imageView) {
         if (MiltonStringHelper.hasChars(imgUrl)) {
             Picasso.with(getContext()).load(imgUrl)
                     .into(imageView);
@@ -140,7 +140,7 @@ public class MiltonImagesPager extends RelativeLayout implements MiltonSwipeDete
                 // removes that same view.
                 View view = inflater.inflate(R.layout.milton_pager_item_images, null);
                 ImageView imageView = (ImageView) view.findViewById(R.id.img_banner);
-                updateBanner(imgUrl, imageView);
+                updateImage(imgUrl, imageView);
                 container.addView(view);
                 return view;
             }
@@ -162,13 +162,13 @@ public class MiltonImagesPager extends RelativeLayout implements MiltonSwipeDete
             }
         };
 
-        bannerPager.setAdapter(adapter);
+        imagesPager.setAdapter(adapter);
         pageIndicatorView.setCount(adapter.getCount());
 
         // Jumps to the first image without animation and selects it in the indicator, so a new set
         // always starts at page 0. An empty list leaves both untouched.
         if (adapter.getCount() > 0) {
-            bannerPager.setCurrentItem(0, false);
+            imagesPager.setCurrentItem(0, false);
             pageIndicatorView.onPageSelected(0);
         }
     }

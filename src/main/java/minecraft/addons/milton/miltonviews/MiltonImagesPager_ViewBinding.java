@@ -25,7 +25,7 @@ public class MiltonImagesPager_ViewBinding implements Unbinder {
   public MiltonImagesPager_ViewBinding(MiltonImagesPager target, View source) {
     this.target = target;
 
-    target.bannerPager = Utils.findRequiredViewAsType(source, R.id.images_pager, "field 'bannerPager'", ViewPager.class);
+    target.imagesPager = Utils.findRequiredViewAsType(source, R.id.images_pager, "field 'imagesPager'", ViewPager.class);
     target.pageIndicatorView = Utils.findRequiredViewAsType(source, R.id.pager_indicator_images, "field 'pageIndicatorView'", PageIndicatorView.class);
   }
 
@@ -36,7 +36,7 @@ public class MiltonImagesPager_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.bannerPager = null;
+    target.imagesPager = null;
     target.pageIndicatorView = null;
   }
 }

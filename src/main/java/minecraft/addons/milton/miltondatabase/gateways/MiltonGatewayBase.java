@@ -57,7 +57,7 @@ abstract class MiltonGatewayBase {
         return fieldName + " = ? ";
     }
 
-    static String getNotEquealQuery(String fieldName) {
+    static String getNotEqualQuery(String fieldName) {
         return fieldName + " != ? ";
     }
 

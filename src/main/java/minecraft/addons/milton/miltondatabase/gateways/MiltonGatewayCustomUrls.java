@@ -59,8 +59,8 @@ public class MiltonGatewayCustomUrls extends MiltonGatewayMapsBase {
                             updateEntry(model, model.getId());
                         }
                     }
-                    long iD = update(map);
-                    if (iD > 0) {
+                    long id = update(map);
+                    if (id > 0) {
                         result++;
                     }
                 }

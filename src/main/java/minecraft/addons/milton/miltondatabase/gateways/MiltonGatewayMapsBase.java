@@ -247,15 +247,15 @@ public abstract class MiltonGatewayMapsBase extends MiltonGatewayBase {
     public long update(MiltonSqlMap map) {
         long updatedId = 0;
 
-        MiltonSqlMap lastCursor = getEntryByName(map.getName());
+        MiltonSqlMap storedMap = getEntryByName(map.getName());
 
-        if (lastCursor == null) {
+        if (storedMap == null) {
             // entry is not found
             updatedId = insertEntry(map);
-        } else if (!map.getImagesListString().equals(lastCursor.getImagesListString())) {
+        } else if (!map.getImagesListString().equals(storedMap.getImagesListString())) {
             // update images list
-            lastCursor.setImagesListString(map.getImagesListString());
-            updateEntry(lastCursor, lastCursor.getId());
+            storedMap.setImagesListString(map.getImagesListString());
+            updateEntry(storedMap, storedMap.getId());
         }
 
         return updatedId;
@@ -388,11 +388,11 @@ public abstract class MiltonGatewayMapsBase extends MiltonGatewayBase {
      * rewritten with only locked changed.
      */
     public long unlock(MiltonMapModel map) {
-        MiltonSqlMap lastCursor = getEntryByName(map.getName());
+        MiltonSqlMap storedMap = getEntryByName(map.getName());
 
-        if (lastCursor != null) {
-            lastCursor.setLocked(false);
-            return updateEntry(lastCursor, lastCursor.getId());
+        if (storedMap != null) {
+            storedMap.setLocked(false);
+            return updateEntry(storedMap, storedMap.getId());
         }
 
         return -1;
