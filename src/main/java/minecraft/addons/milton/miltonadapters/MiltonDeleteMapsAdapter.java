@@ -66,8 +66,8 @@ public class MiltonDeleteMapsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public milton_DeleteMapViewHolder(View itemView) {
             super(itemView);
-            this.txtName = (TextView) itemView.findViewById(R.id.txt_name);
-            this.btnDelete = (Button) itemView.findViewById(R.id.btn_delete);
+            this.txtName = itemView.findViewById(R.id.txt_name);
+            this.btnDelete = itemView.findViewById(R.id.btn_delete);
         }
 
         /**

@@ -96,7 +96,6 @@ public class MiltonMapModel implements Comparable<MiltonMapModel>, Serializable 
         this.description = description;
         // The Russian description falls back to the same text as the default one.
         this.description_ru = this.description;
-        this.map_data = map_data;
     }
 
     /**

@@ -224,7 +224,7 @@ public abstract class MiltonBaseFragmentMapList extends MiltonBaseFragment {
     }
 
     // attachToRoot is false because the fragment manager attaches the returned view itself.
-    ViewGroup rootView = (ViewGroup) inflater.inflate(getViewId(), container, false);
+    View rootView = inflater.inflate(getViewId(), container, false);
     ButterKnife.bind(this, rootView);
 
     recyclerView.setHasFixedSize(false);

@@ -60,7 +60,7 @@ public abstract class MiltonBasePagerFragment extends MiltonBaseFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    ViewGroup baseView = (ViewGroup) inflater.inflate(getViewId(), container, false);
+    View baseView = inflater.inflate(getViewId(), container, false);
     ButterKnife.bind(this, baseView);
 
     // Must run before the pager is set up, because the adapter's getCount and createItem read

@@ -101,8 +101,7 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
     }
 
     public static MiltonFragmentDetails newInstance() {
-        MiltonFragmentDetails fragment = new MiltonFragmentDetails();
-        return fragment;
+        return new MiltonFragmentDetails();
     }
 
     @Override

@@ -79,11 +79,11 @@ public class MiltonFragmentSettings extends MiltonBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.milton_fragment_game_settings, container, false);
+        View view = inflater.inflate(R.layout.milton_fragment_game_settings, container, false);
         // Binding must come before milton_initViews, which uses the bound count views.
-        ButterKnife.bind(this, viewGroup);
+        ButterKnife.bind(this, view);
         milton_initViews();
-        return viewGroup;
+        return view;
     }
 
     private void milton_initViews() {

@@ -86,7 +86,7 @@ public class MiltonSwipeDetector extends GestureDetector.SimpleOnGestureListener
     }
 
     private int getSlope(float x1, float y1, float x2, float y2) {
-        Double angle = Math.toDegrees(Math.atan2(y1 - y2, x2 - x1));
+        double angle = Math.toDegrees(Math.atan2(y1 - y2, x2 - x1));
         if (angle > 45 && angle <= 135) // top
             return 1;
         if (angle >= 135 && angle < 180 || angle < -135 && angle > -180) // left

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
  */
 public class MiltonLoadingSharedPrefs {
 
-    private static String SETTING_PREFS_NAME;
+    private static final String SETTING_PREFS_NAME = "MiltonLoadingSharedPrefs";
     private boolean isMagnifierOn;
     private boolean shiftMagnifier;
     private boolean isVibrationOn;
@@ -23,10 +23,6 @@ public class MiltonLoadingSharedPrefs {
         if (instance == null)
             instance = new MiltonLoadingSharedPrefs(app);
         return instance;
-    }
-
-    static {
-        SETTING_PREFS_NAME = "MiltonLoadingSharedPrefs";
     }
 
     private MiltonLoadingSharedPrefs(Application app) {

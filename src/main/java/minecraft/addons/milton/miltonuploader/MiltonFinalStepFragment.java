@@ -40,7 +40,7 @@ public class MiltonFinalStepFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.milton_fragment_final_step, container, false);
-        doneBtn = (Button)view.findViewById(R.id.doneBtn);
+        doneBtn = view.findViewById(R.id.doneBtn);
         // The activity passes itself as the delegate, so a tap here ends in its donePressed.
         doneBtn.setOnClickListener(v -> delegate.donePressed());
         return view;

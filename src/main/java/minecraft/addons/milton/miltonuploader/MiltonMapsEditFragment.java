@@ -19,8 +19,7 @@ public class MiltonMapsEditFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.milton_fragment_maps_edit, container, false);
-        return view;
+        return inflater.inflate(R.layout.milton_fragment_maps_edit, container, false);
     }
 
 

@@ -38,10 +38,10 @@ public class MiltonUploaderActivity extends AppCompatActivity implements MiltonU
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.milton_activity_uploader);
-        stepsView = (StepsView)findViewById(R.id.stepsView);
-        btnSkip = (Button) findViewById(R.id.btn_skip);
-        btnNext = (Button) findViewById(R.id.btn_next);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        stepsView = findViewById(R.id.stepsView);
+        btnSkip = findViewById(R.id.btn_skip);
+        btnNext = findViewById(R.id.btn_next);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         setToolBar();
@@ -51,7 +51,7 @@ public class MiltonUploaderActivity extends AppCompatActivity implements MiltonU
     }
 
     private void setViewPager(){
-        viewPager = (ViewPager)findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new SetUpPagerAdapter(getSupportFragmentManager()));
     }
     private class SetUpPagerAdapter extends FragmentPagerAdapter {
@@ -127,7 +127,7 @@ public class MiltonUploaderActivity extends AppCompatActivity implements MiltonU
         return viewPager.getCurrentItem() + i;
     }
     private void setToolBar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.back);
         toolbar.setNavigationOnClickListener(v -> finish());
     }

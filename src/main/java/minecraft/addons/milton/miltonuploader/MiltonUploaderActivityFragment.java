@@ -24,7 +24,6 @@ public class MiltonUploaderActivityFragment extends Fragment {
                              Bundle savedInstanceState) {
         // First page of the uploader. attachToRoot is false because the fragment manager attaches
         // the view itself.
-        final View view = inflater.inflate(R.layout.milton_fragment_uploader, container, false);
-        return view;
+        return inflater.inflate(R.layout.milton_fragment_uploader, container, false);
     }
 }

@@ -114,8 +114,8 @@ public class MiltonBannerView extends RelativeLayout implements MiltonSwipeDetec
             public Object instantiateItem(ViewGroup container, int position) {
                 MiltonBannerModel banner = getBanner(position);
                 View view = inflater.inflate(R.layout.milton_banner_item_view, null);
-                ImageView imageView = (ImageView) view.findViewById(R.id.img_banner);
-                TextView textView = (TextView) view.findViewById(R.id.txt_banner_description);
+                ImageView imageView = view.findViewById(R.id.img_banner);
+                TextView textView = view.findViewById(R.id.txt_banner_description);
                 // getCount limits positions to the list size, so banner is taken to be non-null
                 // here.
                 textView.setText(banner.getDisplayType());

@@ -139,7 +139,7 @@ public class MiltonImagesPager extends RelativeLayout implements MiltonSwipeDete
                 // Inflated without a parent and added to the container by hand. destroyItem later
                 // removes that same view.
                 View view = inflater.inflate(R.layout.milton_pager_item_images, null);
-                ImageView imageView = (ImageView) view.findViewById(R.id.img_banner);
+                ImageView imageView = view.findViewById(R.id.img_banner);
                 updateImage(imgUrl, imageView);
                 container.addView(view);
                 return view;

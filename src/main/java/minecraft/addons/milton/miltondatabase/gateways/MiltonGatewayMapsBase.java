@@ -71,7 +71,7 @@ public abstract class MiltonGatewayMapsBase extends MiltonGatewayBase {
 
     @Override
     String createTableQuery() {
-        String createTableQuery = getStartCreateTableString(getTableName())
+        return getStartCreateTableString(getTableName())
                 + getDefaultPrimaryKey()
                 + TABLE_KEY_NAME + " TEXT NOT NULL ON CONFLICT FAIL, "
                 + TABLE_KEY_CATEGORY + " TEXT NOT NULL ON CONFLICT FAIL, "
@@ -86,8 +86,6 @@ public abstract class MiltonGatewayMapsBase extends MiltonGatewayBase {
                 + TABLE_KEY_PREMIUM + " INTEGER NOT NULL ON CONFLICT FAIL, "
                 + TABLE_KEY_LOCKED + " INTEGER NOT NULL ON CONFLICT FAIL"
                 + getEndCreateTableString();
-
-        return createTableQuery;
     }
 
     private ContentValues getContentValues(MiltonSqlMap map) {
@@ -234,9 +232,7 @@ public abstract class MiltonGatewayMapsBase extends MiltonGatewayBase {
 
     protected long insertEntry(MiltonSqlMap map) {
         ContentValues contentValues = getContentValues(map);
-        long savedId = database.insertOrThrow(getTableName(), null, contentValues);
-
-        return savedId;
+        return database.insertOrThrow(getTableName(), null, contentValues);
     }
 
     /**
@@ -286,9 +282,7 @@ public abstract class MiltonGatewayMapsBase extends MiltonGatewayBase {
         String query = getQueryForField(column);
         String[] idForQuery = new String[]{value};
 
-        int deletedEntries = database.delete(getTableName(), query, idForQuery);
-
-        return deletedEntries;
+        return database.delete(getTableName(), query, idForQuery);
     }
 
     /**
