@@ -2,6 +2,7 @@ package minecraft.addons.milton;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -151,9 +152,8 @@ public class MiltonDeletingMapsActivity extends AppCompatActivity {
 
     public boolean milton_isStoragePermissionGranted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    == 0) {
+                    == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 return false;

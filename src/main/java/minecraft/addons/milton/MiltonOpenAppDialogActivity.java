@@ -116,7 +116,7 @@ public class MiltonOpenAppDialogActivity extends AppCompatActivity {
         // Null when no launchable package with this id is installed.
         Intent intent = getPackageManager().getLaunchIntentForPackage(getString(R.string.milton_minecraft_id));
         if (intent != null){
-            intent.addCategory("android.intent.category.LAUNCHER");
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             startActivity(intent);
             // Finishes only on a successful launch, so after the toast the dialog stays open for
             // another try.

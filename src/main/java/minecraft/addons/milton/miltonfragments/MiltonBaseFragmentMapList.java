@@ -279,8 +279,8 @@ public abstract class MiltonBaseFragmentMapList extends MiltonBaseFragment {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        // 0 is RecyclerView.SCROLL_STATE_IDLE, the end of a gesture or fling.
-        if (newState == 0) {
+        // Idle is the end of a gesture or fling.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
           bannerLockedTillScrollEnd = false;
         }
       }

@@ -357,7 +357,7 @@ public class MiltonFragmentDetails extends MiltonBaseFragment implements Directo
     public boolean milton_isStoragePermissionGranted() {
         // From API 23 the write permission is asked for at runtime with request code 1. The method
         // returns false while the request is still open.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG, "Permission is granted");
                 return true;

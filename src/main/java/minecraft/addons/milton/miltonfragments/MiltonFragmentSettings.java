@@ -155,7 +155,7 @@ public class MiltonFragmentSettings extends MiltonBaseFragment {
 
     public void goToEditingPage(MiltonDeletingMapsActivity.MapsType mapsType) {
         Bundle bundle = new Bundle();
-        bundle.putString("folder_path", mapsType.getStringValue());
+        bundle.putString(MiltonDeletingMapsActivity.BUNDLE_TYPE, mapsType.getStringValue());
         Intent intent = new Intent(getActivity(), MiltonDeletingMapsActivity.class);
         intent.putExtras(bundle);
         // The type's code becomes the request code, and milton_onActivityResult uses it to pick
@@ -214,16 +214,16 @@ public class MiltonFragmentSettings extends MiltonBaseFragment {
     @Override
     public void milton_onActivityResult(int requestCode, int resultCode) {
         super.milton_onActivityResult(requestCode, resultCode);
-        // Only request codes 1, 2 and 3 refresh a count, one category each. Any other code leaves
+        // Only the three MapsType codes refresh a count, one category each. Any other code leaves
         // all counts unchanged.
         switch (requestCode) {
-            case 1:
+            case MiltonDeletingMapsActivity.MAPS_CODE:
                 updateMapsCount();
                 break;
-            case 2:
+            case MiltonDeletingMapsActivity.ADDONS_AND_TEXTURES_CODE:
                 updateAddonsAndTexturesCount();
                 break;
-            case 3:
+            case MiltonDeletingMapsActivity.SKINS_CODE:
                 updateSkinsCount();
                 break;
         }

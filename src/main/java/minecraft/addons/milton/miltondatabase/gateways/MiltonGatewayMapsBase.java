@@ -116,7 +116,7 @@ public abstract class MiltonGatewayMapsBase extends MiltonGatewayBase {
         try {
 
             // Get column indexes
-            int c_ID = cursor.getColumnIndex("_id");
+            int c_ID = cursor.getColumnIndex(DEFAULT_TABLE_KEY_ID);
             int c_NAME = cursor.getColumnIndex(TABLE_KEY_NAME);
             int c_CATEGORY = cursor.getColumnIndex(TABLE_KEY_CATEGORY);
             int c_CUSTOM_KEY = cursor.getColumnIndex(TABLE_KEY_CUSTOM_KEY);
@@ -201,7 +201,7 @@ public abstract class MiltonGatewayMapsBase extends MiltonGatewayBase {
     }
 
     private Cursor getAllEntriesCursor() {
-        String order = getOrderByString("_id", true);
+        String order = getOrderByString(DEFAULT_TABLE_KEY_ID, true);
 
         return database.query(getTableName(), null, null, null, null, null, order);
     }
@@ -363,7 +363,7 @@ public abstract class MiltonGatewayMapsBase extends MiltonGatewayBase {
     }
 
     private boolean insert(MiltonMapModel map) {
-        long id = -1;
+        long id = EMPTY_ID;
 
         if (MiltonStringHelper.hasChars(map.getName())) {
             id = save(map);
